@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
@@ -38,6 +39,13 @@ public class OkGoHelp {
     public OkGoHelp() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        //服务地址设置：请求发往 alineroad.server（默认本机的替身服务），路径和参数不变
+        builder.addInterceptor(chain -> {
+            HttpUrl server = HttpUrl.get(System.getProperty("alineroad.server", "http://127.0.0.1:8090/"));
+            HttpUrl url = chain.request().url().newBuilder()
+                    .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        });
         //log信息拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
         //log打印级别，决定了log显示的详细程度

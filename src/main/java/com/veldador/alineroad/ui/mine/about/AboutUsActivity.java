@@ -1,0 +1,41 @@
+package com.veldador.alineroad.ui.mine.about;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veldador.alineroad.R;
+import com.veldador.alineroad.base.BaseActivity;
+
+/**
+ * 关于我们
+ */
+public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
+
+    private LinearLayout mLayoutTitleLeft;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+        mLayoutTitleLeft = (LinearLayout) findViewById(R.id.layout_title_left);
+        mLayoutTitleLeft.setVisibility(View.VISIBLE);
+        mLayoutTitleLeft.setOnClickListener(this);
+        ((TextView) findViewById(R.id.tv_title_middle)).setText("关于我们");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.layout_title_left:
+                onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        back(this);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for shizhefei ViewPagerIndicator's ColorBar: a coloured bar along the bottom of the selected tab.
+package com.shizhefei.view.indicator.slidebar;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+public class ColorBar implements ScrollBar {
+    private final Paint paint = new Paint();
+    private final int height;
+
+    /** height is in pixels. */
+    public ColorBar(Context context, int color, int height) {
+        paint.setColor(color);
+        this.height = height;
+    }
+
+    @Override
+    public void draw(Canvas canvas, int left, int top, int right, int bottom) {
+        canvas.drawRect(left, bottom - height, right, bottom, paint);
+    }
+}

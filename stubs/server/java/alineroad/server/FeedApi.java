@@ -1,0 +1,114 @@
+// Stand-in for the app's backend server: videos and their comments, circles and topics, feedback and cooperation requests (api-and-jobs.md A.9-A.11).
+package alineroad.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import static alineroad.server.Store.d;
+import static alineroad.server.Store.fail;
+import static alineroad.server.Store.ok;
+import static alineroad.server.Store.s;
+
+final class FeedApi {
+
+    static void register(Map<String, StubServer.Api> m) {
+        m.put("drive_video", r -> ok(Store.all(r.s.rows("videos", v -> s(v, "type").equals(r.p("type"))
+                && (r.p("models").isEmpty() || v.getAsJsonArray("models").contains(new JsonPrimitive(r.p("models"))))), v -> {
+            JsonObject o = Store.pick(v, "id", "name");
+            o.addProperty("logo", r.s.url(s(v, "logo")));
+            o.addProperty("url", r.s.url(s(v, "url")));
+            return o;
+        })));
+        m.put("video_comment", FeedApi::videoComments);
+        m.put("video_comment_create", FeedApi::videoCommentCreate);
+        m.put("circle_items", r -> ok(Store.all(r.s.rows("circles", c -> true), c -> Store.pick(c, "id", "name"))));
+        m.put("topic_hot_list", r -> {
+            List<JsonObject> rows = r.s.rows("topics", t -> true);
+            rows.sort(Comparator.comparingDouble((JsonObject t) -> d(s(t, "zan")) + d(s(t, "commnets"))).reversed());
+            return ok(Store.page(rows, r, t -> topicItem(r.s, t)));
+        });
+        m.put("topic_circle", r -> {
+            List<JsonObject> rows = r.s.rows("topics", t -> s(t, "circle_id").equals(r.p("circle_id")));
+            rows.sort(Store.NEWEST);
+            return ok(Store.page(rows, r, t -> topicItem(r.s, t)));
+        });
+        m.put("topic_publish", FeedApi::topicPublish);
+        m.put("submit_suggest", r -> r.p("description").isEmpty() ? fail("请输入问题描述")
+                : keep(r, "suggestions", "suggest_type", "description", "mobile"));
+        m.put("submit_cooperation", r -> r.p("name").isEmpty() || r.p("mobile").isEmpty() || r.p("city").isEmpty()
+                || r.p("description").isEmpty() ? fail("请填写完整信息") : keep(r, "cooperations", "name", "mobile", "city", "description"));
+    }
+
+    private static JsonObject keep(StubServer.Req r, String list, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String f : fields) o.addProperty(f, r.p(f));
+        r.s.add(list, o);
+        return ok("提交成功", null);
+    }
+
+    /** Video comments, newest first; of one video when video_id is sent (the list screen sends none). */
+    private static JsonObject videoComments(StubServer.Req r) {
+        List<JsonObject> rows = r.s.rows("video_comments", c -> r.p("video_id").isEmpty() || s(c, "video_id").equals(r.p("video_id")));
+        rows.sort(Store.NEWEST);
+        return ok(Store.page(rows, r, c -> {
+            JsonObject u = r.s.find("users", "user_name", s(c, "user_name"));
+            JsonObject o = Store.pick(u, "nickname", "user_name");
+            o.addProperty("logo", r.s.url(s(u, "logo")));
+            o.addProperty("content", s(c, "content"));
+            o.addProperty("add_time", s(c, "add_time"));
+            return o;
+        }));
+    }
+
+    private static JsonObject videoCommentCreate(StubServer.Req r) {
+        JsonObject u = r.s.user(r);
+        if (u == null) return fail("请先登录");
+        if (r.s.find("videos", "id", r.p("video_id")) == null) return fail("视频不存在");
+        if (r.p("content").isEmpty()) return fail("请输入评论内容");
+        r.s.add("video_comments", Store.obj("video_id", r.p("video_id"), "user_name", s(u, "user_name"), "content", r.p("content")));
+        return ok("评论成功", null);
+    }
+
+    /** A topic as TopicHotListModel reads it: cover is the text of a JSON array of image URLs. */
+    private static JsonObject topicItem(Store s, JsonObject t) {
+        JsonObject u = s.find("users", "user_name", s(t, "user_name"));
+        JsonObject user = Store.pick(u, "nickname", "user_name");
+        user.addProperty("logo", s.url(s(u, "logo")));
+        user.addProperty("school_name", s(s.find("schools", "id", s(u, "school_id")), "name"));
+        JsonObject o = Store.pick(t, "id", "circle_id", "content", "add_time", "commnets", "zan");
+        o.add("user", user);
+        JsonArray cover = new JsonArray();
+        for (JsonElement c : t.getAsJsonArray("cover")) cover.add(s.url(c.getAsString()));
+        o.addProperty("cover", cover.toString());
+        return o;
+    }
+
+    /** A new topic (PublishActivity): content, circle_id (optional), cover = image URLs as a JSON array or one URL. */
+    private static JsonObject topicPublish(StubServer.Req r) {
+        JsonObject u = r.s.user(r);
+        if (u == null) return fail("请先登录");
+        if (r.p("content").isEmpty()) return fail("请输入内容");
+        if (!r.p("circle_id").isEmpty() && r.s.find("circles", "id", r.p("circle_id")) == null) return fail("圈子不存在");
+        JsonArray cover = new JsonArray();
+        String c = r.p("cover");
+        if (c.startsWith("[")) {
+            try {
+                cover = JsonParser.parseString(c).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return fail("图片参数错误");
+            }
+        } else if (!c.isEmpty()) cover.add(c);
+        JsonObject t = Store.obj("circle_id", r.p("circle_id"), "user_name", s(u, "user_name"), "content", r.p("content"),
+                "commnets", "0", "zan", "0");
+        t.add("cover", cover);
+        r.s.add("topics", t);
+        return ok("发布成功", null);
+    }
+}

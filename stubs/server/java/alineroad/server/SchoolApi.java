@@ -1,0 +1,343 @@
+// Stand-in for the app's backend server: banners, schools, favourites, coaches, partners, comments and school Q&A (api-and-jobs.md A.3-A.6).
+package alineroad.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import static alineroad.server.Store.d;
+import static alineroad.server.Store.fail;
+import static alineroad.server.Store.fmt;
+import static alineroad.server.Store.ok;
+import static alineroad.server.Store.s;
+
+final class SchoolApi {
+
+    private static final String[] RATINGS = {"service_fen", "site_fen", "teaching_fen", "toll_fen"};
+
+    static void register(Map<String, StubServer.Api> m) {
+        m.put("getBanners", r -> ok(Store.all(r.s.rows("banners", b -> s(b, "type").equals(r.p("type"))),
+                b -> bannerItem(r.s, b))));
+        m.put("school_list", SchoolApi::schoolList);
+        m.put("nearby_school", r -> ok(Store.all(r.s.rows("schools", o -> Store.area(r.p("city"), s(o, "city"))),
+                o -> schoolItem(r.s, o))));
+        m.put("details_school", SchoolApi::details);
+        m.put("course_school", SchoolApi::courses);
+        m.put("ti_school_list", r -> ok(Store.all(r.s.rows("schools", o -> Store.area(r.p("city"), s(o, "city"))),
+                o -> Store.obj("school_id", s(o, "id"), "school_name", s(o, "name"), "identify_number", s(o, "identify_number")))));
+        m.put("school_collection_status", r -> ok(Store.obj("collect", collect(r.s, r.s.user(r), r.p("school_id")) != null ? "1" : "0")));
+        m.put("school_collection", SchoolApi::collectAdd);
+        m.put("collect_delete", SchoolApi::collectDelete);
+        m.put("collect_list", SchoolApi::collectList);
+        m.put("cocah_list", r -> people(r, "coaches", 2));
+        m.put("coach_acc_item", r -> people(r, "partners", 3));
+        m.put("single_coach", SchoolApi::coach);
+        m.put("single_coach_acc", SchoolApi::partner);
+        m.put("comments", SchoolApi::comments);
+        m.put("comment_result", SchoolApi::commentResult);
+        m.put("create_comment", SchoolApi::createComment);
+        m.put("answers", SchoolApi::answers);
+        m.put("create_answer", SchoolApi::createAnswer);
+        m.put("make_inquiry", SchoolApi::inquiry);
+    }
+
+    private static JsonObject bannerItem(Store s, JsonObject b) {
+        JsonObject o = Store.pick(b, "id", "link_type");
+        o.addProperty("img_url", s.url(s(b, "img_url")));
+        o.addProperty("url", s.url(s(b, "url")));
+        return o;
+    }
+
+    // ---- schools ----
+
+    private static JsonObject schoolItem(Store s, JsonObject school) {
+        List<JsonObject> cs = comments(s, "1", s(school, "id"));
+        JsonObject o = Store.pick(school, "id", "name", "is_cert", "lng", "lat");
+        o.addProperty("logo_img", s.url(s(school, "logo_img").isEmpty() ? "media/school.png" : s(school, "logo_img")));
+        o.addProperty("fen", fmt(average(cs, "fen"), 1));
+        o.addProperty("price", fmt(price(school), 0));
+        o.addProperty("comments", String.valueOf(cs.size()));
+        return o;
+    }
+
+    /** A school's price is its cheapest course. */
+    private static double price(JsonObject school) {
+        double min = 0;
+        for (JsonElement c : school.getAsJsonArray("courses")) {
+            double p = d(s(c.getAsJsonObject(), "price"));
+            if (min == 0 || p < min) min = p;
+        }
+        return min;
+    }
+
+    /** Popularity: comments, favourites and enrolment orders of the school. */
+    private static int popularity(Store s, JsonObject school) {
+        String id = s(school, "id");
+        return comments(s, "1", id).size() + s.rows("collects", c -> s(c, "school_id").equals(id)).size()
+                + s.rows("orders", o -> s(o, "kind").equals("school") && s(o, "school_id").equals(id)).size();
+    }
+
+    /** Filters by area and car type; sort "2" cheapest, "3" most popular, "4" best rated, else by id
+     *  ("1" nearest cannot be computed: the app sends no position). */
+    private static JsonObject schoolList(StubServer.Req r) {
+        Store s = r.s;
+        String models = r.p("models");
+        List<JsonObject> rows = s.rows("schools", o -> Store.area(r.p("province"), s(o, "province"))
+                && Store.area(r.p("city"), s(o, "city")) && Store.area(r.p("district"), s(o, "district"))
+                && (models.isEmpty() || models.equals("0") || o.getAsJsonArray("models").contains(new com.google.gson.JsonPrimitive(models))));
+        switch (r.p("sort")) {
+            case "2": rows.sort(Comparator.comparingDouble(SchoolApi::price)); break;
+            case "3": rows.sort(Comparator.comparingInt((JsonObject o) -> popularity(s, o)).reversed()); break;
+            case "4": rows.sort(Comparator.comparingDouble((JsonObject o) -> average(comments(s, "1", s(o, "id")), "fen")).reversed()); break;
+            default: break;
+        }
+        return ok(Store.page(rows, r, o -> schoolItem(s, o)));
+    }
+
+    private static JsonObject details(StubServer.Req r) {
+        JsonObject school = r.s.find("schools", "id", r.p("id"));
+        if (school == null) return fail("驾校不存在");
+        JsonObject o = Store.pick(school, "name", "notice", "address", "mobile", "admissions_range", "introduction");
+        o.addProperty("price", fmt(price(school), 0));
+        JsonArray imgs = new JsonArray();
+        for (JsonElement i : school.getAsJsonArray("imgs") == null ? new JsonArray() : school.getAsJsonArray("imgs"))
+            imgs.add(r.s.url(i.getAsString()));
+        if (imgs.size() == 0) imgs.add(r.s.url("media/banner1.png"));
+        o.add("imgs", imgs);
+        JsonArray courses = new JsonArray();
+        for (JsonElement c : school.getAsJsonArray("courses")) {
+            JsonObject co = c.getAsJsonObject();
+            courses.add(Store.obj("course_id", s(co, "id"), "course_name", s(co, "name"), "course_price", s(co, "price")));
+        }
+        o.add("course_data", courses);
+        return ok(o);
+    }
+
+    private static JsonObject courses(StubServer.Req r) {
+        JsonObject school = r.s.find("schools", "id", r.p("id"));
+        if (school == null) return fail("驾校不存在");
+        JsonArray out = new JsonArray();
+        for (JsonElement c : school.getAsJsonArray("courses")) out.add(Store.pick(c.getAsJsonObject(), "id", "name", "price"));
+        return ok(out);
+    }
+
+    /** The course with this id and the school it belongs to, or null. */
+    static JsonObject[] course(Store s, String schoolId, String courseId) {
+        JsonObject school = s.find("schools", "id", schoolId);
+        if (school != null) for (JsonElement c : school.getAsJsonArray("courses"))
+            if (s(c.getAsJsonObject(), "id").equals(courseId)) return new JsonObject[]{school, c.getAsJsonObject()};
+        return null;
+    }
+
+    // ---- favourites ----
+
+    private static JsonObject collect(Store s, JsonObject user, String schoolId) {
+        if (user == null) return null;
+        List<JsonObject> rows = s.rows("collects", c -> s(c, "user_name").equals(s(user, "user_name")) && s(c, "school_id").equals(schoolId));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private static JsonObject collectAdd(StubServer.Req r) {
+        JsonObject u = r.s.user(r);
+        if (u == null) return fail("请先登录");
+        if (r.s.find("schools", "id", r.p("school_id")) == null) return fail("驾校不存在");
+        if (collect(r.s, u, r.p("school_id")) == null)
+            r.s.add("collects", Store.obj("user_name", s(u, "user_name"), "school_id", r.p("school_id")));
+        return ok("收藏成功", Store.obj("collect", "1"));
+    }
+
+    /** delete_id is a JSON array of school ids. */
+    private static JsonObject collectDelete(StubServer.Req r) {
+        JsonObject u = r.s.user(r);
+        if (u == null) return fail("请先登录");
+        JsonArray ids;
+        try {
+            ids = JsonParser.parseString(r.p("delete_id")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return fail("参数错误");
+        }
+        for (JsonElement id : ids) {
+            JsonObject c = collect(r.s, u, id.getAsString());
+            if (c != null) r.s.arr("collects").remove(c);
+        }
+        return ok("取消收藏成功", null);
+    }
+
+    private static JsonObject collectList(StubServer.Req r) {
+        JsonObject u = r.s.user(r);
+        if (u == null) return fail("请先登录");
+        List<JsonObject> rows = r.s.rows("collects", c -> s(c, "user_name").equals(s(u, "user_name")));
+        rows.sort(Store.NEWEST);
+        return ok(Store.page(rows, r, c -> schoolItem(r.s, r.s.find("schools", "id", s(c, "school_id")))));
+    }
+
+    // ---- coaches (comment type 2) and partners (comment type 3) ----
+
+    /** Filters by the area of the person's school; praise/popularity/price "1" ascending, "2" descending. */
+    private static JsonObject people(StubServer.Req r, String list, int type) {
+        Store s = r.s;
+        List<JsonObject> rows = s.rows(list, o -> {
+            JsonObject school = s.find("schools", "id", s(o, "school_id"));
+            return Store.area(r.p("province"), s(school, "province")) && Store.area(r.p("city"), s(school, "city"))
+                    && Store.area(r.p("district"), s(school, "district"));
+        });
+        String t = String.valueOf(type);
+        Comparator<JsonObject> by = null;
+        String dir = "0";
+        if (!r.p("praise").isEmpty() && !r.p("praise").equals("0")) {
+            by = Comparator.comparingDouble(o -> average(comments(s, t, s(o, "id")), "fen"));
+            dir = r.p("praise");
+        } else if (!r.p("popularity").isEmpty() && !r.p("popularity").equals("0")) {
+            by = Comparator.comparingInt(o -> comments(s, t, s(o, "id")).size());
+            dir = r.p("popularity");
+        } else if (!r.p("price").isEmpty() && !r.p("price").equals("0")) {
+            by = Comparator.comparingDouble(o -> d(s(o, type == 2 ? "price" : "offer_price")));
+            dir = r.p("price");
+        }
+        if (by != null) rows.sort(dir.equals("2") ? by.reversed() : by);
+        return ok(Store.page(rows, r, o -> {
+            JsonObject item = Store.pick(o, "id", "name", "introduction");
+            item.addProperty("logo_img", s.url(s(o, "avatar")));
+            item.addProperty("fen", fen(s, t, o, type == 3));
+            item.addProperty("price", s(o, type == 2 ? "price" : "offer_price"));
+            return item;
+        }));
+    }
+
+    /** A coach's or partner's rating; partners' as an integer (the details screen parses it so). */
+    private static String fen(Store s, String type, JsonObject o, boolean integer) {
+        double avg = average(comments(s, type, s(o, "id")), "fen");
+        return integer ? String.valueOf(Math.round(avg)) : fmt(avg, 1);
+    }
+
+    private static JsonObject coach(StubServer.Req r) {
+        JsonObject c = r.s.find("coaches", "id", r.p("id"));
+        if (c == null) return fail("教练不存在");
+        JsonObject o = Store.pick(c, "id", "name", "label", "introduction", "mobile");
+        o.addProperty("avatar", r.s.url(s(c, "avatar")));
+        o.addProperty("school_name", s(r.s.find("schools", "id", s(c, "school_id")), "name"));
+        o.addProperty("fen", fen(r.s, "2", c, false));
+        JsonObject[] course = course(r.s, s(c, "school_id"), s(c, "course_id"));
+        o.add("course_data", Store.obj("course_name", course == null ? "" : s(course[1], "name"),
+                "course_price", course == null ? "" : s(course[1], "price")));
+        return ok(o);
+    }
+
+    private static JsonObject partner(StubServer.Req r) {
+        JsonObject c = r.s.find("partners", "id", r.p("id"));
+        if (c == null) return fail("陪练不存在");
+        JsonObject o = Store.pick(c, "id", "name", "label", "mobile", "sex", "teach_time", "offer_price");
+        o.addProperty("avatar", r.s.url(s(c, "avatar")));
+        o.addProperty("school_name", s(r.s.find("schools", "id", s(c, "school_id")), "name"));
+        o.addProperty("fen", fen(r.s, "3", c, true));
+        return ok(o);
+    }
+
+    // ---- comments: type "1" school, "2" coach, "3" partner ----
+
+    static List<JsonObject> comments(Store s, String type, String id) {
+        List<JsonObject> rows = s.rows("comments", c -> s(c, "type").equals(type) && s(c, "target_id").equals(id));
+        for (JsonObject c : rows) if (!c.has("fen")) c.addProperty("fen", fmt(average(List.of(c), RATINGS), 1));
+        rows.sort(Store.NEWEST);
+        return rows;
+    }
+
+    /** The mean of the named fields over all rows (0 when there are none). */
+    private static double average(List<JsonObject> rows, String... keys) {
+        double sum = 0;
+        for (JsonObject o : rows) for (String k : keys) sum += d(s(o, k));
+        return rows.isEmpty() ? 0 : sum / rows.size() / keys.length;
+    }
+
+    /** Good: overall 4 or more; middle: 3 to 4; bad: under 3. */
+    private static int[] buckets(List<JsonObject> rows) {
+        int[] n = new int[3];
+        for (JsonObject c : rows) n[d(s(c, "fen")) >= 4 ? 0 : d(s(c, "fen")) >= 3 ? 1 : 2]++;
+        return n;
+    }
+
+    private static JsonObject comments(StubServer.Req r) {
+        List<JsonObject> rows = comments(r.s, r.p("type"), r.p("id"));
+        JsonObject reply = ok(Store.page(rows, r, c -> {
+            JsonObject u = r.s.find("users", "user_name", s(c, "user_name"));
+            JsonObject o = Store.pick(u, "real_name", "nickname", "user_name");
+            o.addProperty("logo", r.s.url(s(u, "logo")));
+            o.addProperty("add_time", s(c, "add_time"));
+            o.addProperty("content", s(c, "content"));
+            o.addProperty("fen", s(c, "fen"));
+            return o;
+        }));
+        int[] n = buckets(rows);
+        reply.addProperty("good_count", String.valueOf(n[0]));
+        reply.addProperty("middle_count", String.valueOf(n[1]));
+        reply.addProperty("bad_count", String.valueOf(n[2]));
+        return reply;
+    }
+
+    private static JsonObject commentResult(StubServer.Req r) {
+        List<JsonObject> rows = comments(r.s, r.p("type"), r.p("id"));
+        JsonObject o = new JsonObject();
+        o.addProperty("average", fmt(average(rows, "fen"), 1));
+        o.addProperty("comment_count", String.valueOf(rows.size()));
+        for (String k : RATINGS) o.addProperty(k, fmt(average(rows, k), 1));
+        int[] n = buckets(rows);
+        o.addProperty("good_count", n[0]);
+        o.addProperty("middle_count", n[1]);
+        o.addProperty("bad_count", n[2]);
+        return ok(o);
+    }
+
+    private static JsonObject createComment(StubServer.Req r) {
+        JsonObject u = r.s.user(r);
+        if (u == null) return fail("请先登录");
+        String type = r.p("type"), list = type.equals("1") ? "schools" : type.equals("2") ? "coaches" : type.equals("3") ? "partners" : "";
+        if (list.isEmpty() || r.s.find(list, "id", r.p("id")) == null) return fail("点评对象不存在");
+        if (r.p("content").isEmpty()) return fail("请输入点评内容");
+        JsonObject c = Store.obj("type", type, "target_id", r.p("id"), "user_name", s(u, "user_name"), "content", r.p("content"));
+        for (String k : RATINGS) {
+            double v = d(r.p(k));
+            if (v <= 0 || v > 5) return fail("请为每一项评分");
+            c.addProperty(k, fmt(v, 1));
+        }
+        c.addProperty("fen", fmt(average(List.of(c), RATINGS), 1));
+        r.s.add("comments", c);
+        return ok("提交成功", null);
+    }
+
+    // ---- school Q&A ----
+
+    private static JsonObject answers(StubServer.Req r) {
+        List<JsonObject> rows = r.s.rows("school_questions", q -> s(q, "school_id").equals(r.p("id")));
+        rows.sort(Store.NEWEST);
+        return ok(Store.page(rows, r, q -> {
+            JsonObject o = new JsonObject();
+            o.add("answer_item", Store.obj("name", s(q, "name"), "add_time", s(q, "add_time"), "content", s(q, "content")));
+            o.add("school_answer_reply", Store.obj("content", s(q, "reply"), "add_time", s(q, "reply_time")));
+            return o;
+        }));
+    }
+
+    private static JsonObject createAnswer(StubServer.Req r) {
+        if (r.s.find("schools", "id", r.p("id")) == null) return fail("驾校不存在");
+        if (r.p("content").isEmpty()) return fail("请输入问题");
+        JsonObject u = r.s.user(r);
+        String name = r.p("name").isEmpty() ? s(u, "nickname") : r.p("name");
+        r.s.add("school_questions", Store.obj("school_id", r.p("id"), "user_name", s(u, "user_name"), "name", name,
+                "content", r.p("content"), "reply", "", "reply_time", ""));
+        return ok("提交成功", null);
+    }
+
+    /** A price enquiry (AskPriceActivity): every form field is kept; a phone (mobile or phone) is required. */
+    private static JsonObject inquiry(StubServer.Req r) {
+        if (r.p("mobile").isEmpty() && r.p("phone").isEmpty()) return fail("请输入手机号");
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : r.p.entrySet()) if (!e.getKey().equals("act") && !e.getKey().equals("app")) o.addProperty(e.getKey(), e.getValue());
+        r.s.add("inquiries", o);
+        return ok("提交成功", null);
+    }
+}
