@@ -1,11 +1,8 @@
 package com.veldador.alineroad.okgo;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.lzy.okgo.model.HttpMethod;
+import com.veldador.alineroad.ServerTest;
 import com.veldador.alineroad.model.LoginModel;
 import com.veldador.alineroad.model.NormalModel;
 
@@ -48,16 +45,12 @@ public class OkGoHelpTest {
     }
 
     private Recorder post(String serverUrl, Class<? extends IModel> clazz, String path, HashMap<String, String> params)
-            throws InterruptedException {
+            {
         System.setProperty("alineroad.server", serverUrl);
         Recorder recorder = new Recorder();
         OkGoHelp.getInstance().request(clazz, HttpMethod.POST,
                 "http://203.0.113.10/" + path, null, params, 2008, recorder);
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !recorder.events.toString().matches(".*(completed|error).*")) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ServerTest.waitFor(() -> recorder.events.toString().matches(".*(completed|error).*"));
         return recorder;
     }
 
