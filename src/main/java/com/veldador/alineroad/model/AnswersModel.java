@@ -58,9 +58,14 @@ public class AnswersModel implements IModel {
 
         public static class SchoolAnswerReplyBean implements Serializable {
             private String content;
+            private String add_time;
 
             public String getContent() {
                 return content;
+            }
+
+            public String getAdd_time() {
+                return add_time;
             }
         }
     }

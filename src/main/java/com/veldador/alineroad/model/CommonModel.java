@@ -1,15 +1,7 @@
 package com.veldador.alineroad.model;
 
-import com.veldador.alineroad.okgo.IModel;
-
 /**
  * Reply of act=userDataModify: "status".
  */
-public class CommonModel implements IModel {
-
-    private String status;
-
-    public String getStatus() {
-        return status;
-    }
+public class CommonModel extends NormalModel {
 }
