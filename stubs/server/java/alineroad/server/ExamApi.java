@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,7 @@ final class ExamApi {
         for (String car : s.db.getAsJsonObject("car_types").keySet()) {
             for (Map.Entry<String, JsonElement> ke : exam.getAsJsonObject("counts").entrySet()) {
                 JsonArray chapters = exam.getAsJsonObject("chapters").getAsJsonObject(ke.getKey()).getAsJsonArray(language);
+                int first = out.size();
                 for (Map.Entry<String, JsonElement> type : ke.getValue().getAsJsonObject().entrySet()) {
                     List<JsonObject> seeds = new ArrayList<>();
                     for (JsonElement e : exam.getAsJsonArray("questions")) {
@@ -80,6 +82,8 @@ final class ExamApi {
                         out.add(q);
                     }
                 }
+                // a subject's questions are listed chapter by chapter (the app's number grid heads each chapter)
+                out.subList(first, out.size()).sort(Comparator.comparing(q -> s(q, "ti_type_id")));
             }
         }
         s.questions.put(language, out);

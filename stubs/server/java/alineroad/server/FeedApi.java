@@ -4,7 +4,6 @@ package alineroad.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Comparator;
@@ -53,9 +52,9 @@ final class FeedApi {
         return ok("提交成功", null);
     }
 
-    /** Video comments, newest first; of one video when video_id is sent (the list screen sends none). */
+    /** The comments of one video, newest first. */
     private static JsonObject videoComments(StubServer.Req r) {
-        List<JsonObject> rows = r.s.rows("video_comments", c -> r.p("video_id").isEmpty() || s(c, "video_id").equals(r.p("video_id")));
+        List<JsonObject> rows = r.s.rows("video_comments", c -> s(c, "video_id").equals(r.p("video_id")));
         rows.sort(Store.NEWEST);
         return ok(Store.page(rows, r, c -> {
             JsonObject u = r.s.find("users", "user_name", s(c, "user_name"));
@@ -90,24 +89,15 @@ final class FeedApi {
         return o;
     }
 
-    /** A new topic (PublishActivity): content, circle_id (optional), cover = image URLs as a JSON array or one URL. */
+    /** A new topic (PublishActivity): content, user_name; circle_id optional. */
     private static JsonObject topicPublish(StubServer.Req r) {
         JsonObject u = r.s.user(r);
         if (u == null) return fail("请先登录");
         if (r.p("content").isEmpty()) return fail("请输入内容");
         if (!r.p("circle_id").isEmpty() && r.s.find("circles", "id", r.p("circle_id")) == null) return fail("圈子不存在");
-        JsonArray cover = new JsonArray();
-        String c = r.p("cover");
-        if (c.startsWith("[")) {
-            try {
-                cover = JsonParser.parseString(c).getAsJsonArray();
-            } catch (RuntimeException e) {
-                return fail("图片参数错误");
-            }
-        } else if (!c.isEmpty()) cover.add(c);
         JsonObject t = Store.obj("circle_id", r.p("circle_id"), "user_name", s(u, "user_name"), "content", r.p("content"),
                 "commnets", "0", "zan", "0");
-        t.add("cover", cover);
+        t.add("cover", new JsonArray());
         r.s.add("topics", t);
         return ok("发布成功", null);
     }

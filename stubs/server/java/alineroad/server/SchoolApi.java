@@ -332,12 +332,10 @@ final class SchoolApi {
         return ok("提交成功", null);
     }
 
-    /** A price enquiry (AskPriceActivity): every form field is kept; a phone (mobile or phone) is required. */
+    /** A price enquiry (AskPriceActivity): id of the coach or partner, name, mobile, user_name. */
     private static JsonObject inquiry(StubServer.Req r) {
-        if (r.p("mobile").isEmpty() && r.p("phone").isEmpty()) return fail("请输入手机号");
-        JsonObject o = new JsonObject();
-        for (Map.Entry<String, String> e : r.p.entrySet()) if (!e.getKey().equals("act") && !e.getKey().equals("app")) o.addProperty(e.getKey(), e.getValue());
-        r.s.add("inquiries", o);
+        if (r.p("name").isEmpty() || r.p("mobile").isEmpty()) return fail("请填写姓名和手机号");
+        r.s.add("inquiries", Store.obj("target_id", r.p("id"), "name", r.p("name"), "mobile", r.p("mobile"), "user_name", r.p("user_name")));
         return ok("提交成功", null);
     }
 }

@@ -84,6 +84,20 @@ public final class StubServer {
         return store.base;
     }
 
+    /** The SMS code last sent to the phone and not yet used (the one the log shows), or null. */
+    public String smsCode(String phone) {
+        synchronized (store) {
+            return store.codes.get(phone);
+        }
+    }
+
+    /** The stored rows of one list (such as "suggestions" or "users"), as JSON text. */
+    public String rows(String list) {
+        synchronized (store) {
+            return store.arr(list).toString();
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

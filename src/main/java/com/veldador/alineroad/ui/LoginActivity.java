@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (isChecked) {
             editLoginPassword.setInputType(0x00000001);
         } else {
-            editLoginPassword.setInputType(0x00000080);
+            editLoginPassword.setInputType(0x00000081);
         }
     }
 

@@ -167,8 +167,10 @@ public class WelcomeActivity extends BaseActivity implements ResultSubscriber.On
 
     @Override
     public void onError(final int requestType) {
-        // 请求失败，直接跳转主页面
-        toMainActivity();
+        // 登录请求失败，直接跳转主页面
+        if (requestType == 2009) {
+            toMainActivity();
+        }
     }
 
     @Override

@@ -68,9 +68,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initViews();
-        initDatas();
-        initListeners();
 
     }
 

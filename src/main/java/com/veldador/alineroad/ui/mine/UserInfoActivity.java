@@ -249,10 +249,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 switch (v.getId()) {
                     case R.id.tv_gender_man:
                         mTvGender.setText("男");
+                        sex = DeliverConsts.GENDER_MAN.toString();
                         mChooseGenderWindow.dissmiss();
                         break;
                     case R.id.tv_gender_woman:
                         mTvGender.setText("女");
+                        sex = DeliverConsts.GENDER_WOMAN.toString();
                         mChooseGenderWindow.dissmiss();
                         break;
                     default:

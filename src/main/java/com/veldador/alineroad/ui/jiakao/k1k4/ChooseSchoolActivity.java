@@ -65,7 +65,6 @@ public class ChooseSchoolActivity extends BaseActivity
         // missing entry leaves city null for the label and the request.
         city = (String) MyApplication.getInstance().getTempMap().get("location_city");
         mTvCity.setText("所在城市:" + city);
-        loadSchoolList();
     }
 
     private void initListeners() {

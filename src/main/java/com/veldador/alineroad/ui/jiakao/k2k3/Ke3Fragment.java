@@ -280,7 +280,7 @@ public class Ke3Fragment extends BaseFragment
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         Intent intent = new Intent(getActivity(), VideoActivity.class);
         intent.putExtra("videoDataBean", videoList.get(position));
-        intent.putExtra("videlList", videoList);
+        intent.putExtra("videoList", videoList);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }

@@ -132,6 +132,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("page_num", page_num + "");
         params.put("page_size", page_size + "");
+        params.put("video_id", video_id);
         OkGoHelp.getInstance().request(VideoCommentModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=video_comment&app=api", null, params, 2019, this);
     }
 
@@ -139,6 +140,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("page_num", (page_num + 1) + "");
         params.put("page_size", page_size + "");
+        params.put("video_id", video_id);
         OkGoHelp.getInstance().request(VideoCommentModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=video_comment&app=api", null, params, 2020, this);
     }
 

@@ -1,0 +1,106 @@
+package com.veldador.alineroad.ui;
+
+import static com.veldador.alineroad.ui.LoginJobsTest.clickForToast;
+import static com.veldador.alineroad.ui.LoginJobsTest.otherCode;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.veldador.alineroad.R;
+import com.veldador.alineroad.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J7 register with an SMS code, J8 reset the password. */
+public class RegisterJobsTest extends ServerTest {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_login_username, phone);
+        type(login, R.id.edit_login_password, password);
+        return clickForToast(login, R.id.btn_login);
+    }
+
+    /** Fills in the register screen with the code the server sent, or another one. */
+    private RegisterActivity register(String phone, boolean rightCode) {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.edit_register_username, phone);
+        type(register, R.id.edit_register_password, "abc123");
+        assertEquals("获取验证码成功", clickForToast(register, R.id.btn_register_pin));
+        String code = server.smsCode(phone);
+        type(register, R.id.edit_register_pin, rightCode ? code : otherCode(code));
+        return register;
+    }
+
+    private ResetActivity reset(String phone, boolean rightCode) {
+        ResetActivity reset = Robolectric.buildActivity(ResetActivity.class).setup().get();
+        type(reset, R.id.edit_reset_username, phone);
+        assertEquals("获取验证码成功", clickForToast(reset, R.id.btn_reset_pin));
+        String code = server.smsCode(phone);
+        type(reset, R.id.edit_reset_pin, rightCode ? code : otherCode(code));
+        type(reset, R.id.edit_reset_password, "newpass");
+        type(reset, R.id.edit_reset_password_again, "newpass");
+        return reset;
+    }
+
+    // ---- J7 ----
+
+    @Test
+    public void registerWithTheSmsCodeCreatesAnAccountThatLogsIn() {
+        RegisterActivity register = register("13900000001", true);
+        register.findViewById(R.id.tv_agreement).performClick();
+        Intent agreement = shadowOf(register).getNextStartedActivity();
+        H5Activity h5 = Robolectric.buildActivity(H5Activity.class, agreement).setup().get();
+        assertEquals("file:///android_asset/agreement.html", shadowOf((WebView) h5.findViewById(R.id.web_h5)).getLastLoadedUrl());
+
+        assertEquals("注册成功", clickForToast(register, R.id.btn_register));
+        assertTrue(register.isFinishing());
+        assertEquals("登录成功", logIn("13900000001", "abc123"));
+    }
+
+    @Test
+    public void takenPhoneIsRefused() {
+        RegisterActivity register = register("13800000001", true);
+        assertEquals("该手机号已注册", clickForToast(register, R.id.btn_register));
+        assertFalse(register.isFinishing());
+        assertEquals("登录成功", logIn("13800000001", "123456"));
+    }
+
+    @Test
+    public void wrongCodeIsRefused() {
+        RegisterActivity register = register("13900000001", false);
+        assertEquals("验证码错误", clickForToast(register, R.id.btn_register));
+        assertFalse(register.isFinishing());
+        assertEquals("用户不存在", logIn("13900000001", "abc123"));
+    }
+
+    // ---- J8 ----
+
+    @Test
+    public void resetWithTheSmsCodeChangesThePassword() {
+        ResetActivity reset = reset("13800000002", true);
+        assertEquals("操作成功", clickForToast(reset, R.id.btn_reset));
+        assertTrue(reset.isFinishing());
+        assertEquals("密码错误", logIn("13800000002", "123456"));
+        assertEquals("登录成功", logIn("13800000002", "newpass"));
+    }
+
+    @Test
+    public void resetWithAWrongCodeKeepsTheOldPassword() {
+        ResetActivity reset = reset("13800000002", false);
+        assertEquals("验证码错误", clickForToast(reset, R.id.btn_reset));
+        assertFalse(reset.isFinishing());
+        assertEquals("登录成功", logIn("13800000002", "123456"));
+    }
+}
