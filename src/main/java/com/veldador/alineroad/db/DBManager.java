@@ -447,12 +447,12 @@ public class DBManager {
                 qb.where(ExamInfosBeanDao.Properties.Version.eq(versionBean.getVersion()),
                         ExamInfosBeanDao.Properties.Ke.eq(ke),
                         ExamInfosBeanDao.Properties.Language.eq(language),
-                        ExamInfosBeanDao.Properties.ResultSequence.isNotNull(),
+                        ExamInfosBeanDao.Properties.ResultSequence.notEq(""),
                         ExamInfosBeanDao.Properties.Q_type_id.eq(carType));
             }else{
                 qb.where(ExamInfosBeanDao.Properties.Version.eq(versionBean.getVersion()),
                         ExamInfosBeanDao.Properties.Ti_type_id.eq(ti_type_id),
-                        ExamInfosBeanDao.Properties.ResultSequence.isNotNull(),
+                        ExamInfosBeanDao.Properties.ResultSequence.notEq(""),
                         ExamInfosBeanDao.Properties.Language.eq(language),
                         ExamInfosBeanDao.Properties.Ke.eq(ke),
                         ExamInfosBeanDao.Properties.Q_type_id.eq(carType));

@@ -227,8 +227,10 @@ public class JiakaoFragment extends BaseFragment implements Indicator.OnItemSele
                                         DBManager.getInstance(getActivity()).insertExamAnswers(examAnswerBeans);
                                         DBManager.getInstance(getActivity()).insertExamInfos(examInfosBeans);
                                         //再删除旧版本的数据
-                                        DBManager.getInstance(getActivity()).deleteExamInfosNoVersion(newVersion,"all");
-                                        DBManager.getInstance(getActivity()).deleteExamAnswersNoVersion(newVersion,"all");
+                                        for (String l : languages) {
+                                            DBManager.getInstance(getActivity()).deleteExamInfosNoVersion(newVersion,l);
+                                            DBManager.getInstance(getActivity()).deleteExamAnswersNoVersion(newVersion,l);
+                                        }
                                         //更新版本
                                         DBManager.getInstance(getActivity()).insertOrUpdateVersion(bean,"all");
                                         Log.d("examsync","新增考题，删除历史考题结束");

@@ -198,7 +198,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.equals(section, "all")) {  //全部题目
             examInfosBeans = DBManager.getInstance(this).queryExamInfos(examVersion, ke, language, carType);
         } else {  //其他专项练习
-            examInfosBeans = DBManager.getInstance(this).queryExamInfos(examVersion, ke, section, carType);
+            examInfosBeans = DBManager.getInstance(this).queryExamInfos(examVersion, ke, section, language, carType);
         }
         //包含ViewPager里面的Fragment集合
         fragments = new ArrayList<>();
@@ -250,13 +250,13 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (TextUtils.equals(result, "right")) {
                     holder.setBackgroundRes(R.id.tv_exam_no, R.drawable.exam_ic_ti_no_right);
-                    holder.setTextColor(R.id.tv_exam_no, R.color.colorBase);
+                    holder.setTextColorRes(R.id.tv_exam_no, R.color.colorBase);
                 } else if (TextUtils.equals(result, "error")) {
                     holder.setBackgroundRes(R.id.tv_exam_no, R.drawable.exam_ic_ti_no_wrong);
-                    holder.setTextColor(R.id.tv_exam_no, R.color.actionsheet_red);
+                    holder.setTextColorRes(R.id.tv_exam_no, R.color.actionsheet_red);
                 } else {
                     holder.setBackgroundRes(R.id.tv_exam_no, R.drawable.exam_ic_ti_no_normal);
-                    holder.setTextColor(R.id.tv_exam_no, R.color.color656565);
+                    holder.setTextColorRes(R.id.tv_exam_no, R.color.color656565);
                 }
                 holder.setText(R.id.tv_exam_no, position + 1 + "");
             }

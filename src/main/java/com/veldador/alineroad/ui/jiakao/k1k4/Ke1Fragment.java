@@ -156,6 +156,7 @@ public class Ke1Fragment extends BaseFragment implements View.OnClickListener, R
         } else {
             if (!isSetBankType()) {
                 toChooseQuestionBankActivity();
+                return;
             }
 
 
@@ -227,6 +228,7 @@ public class Ke1Fragment extends BaseFragment implements View.OnClickListener, R
             }
             if (!isSetBankType()) {
                 toChooseQuestionBankActivity();
+                return;
             }
             Intent intent = new Intent(getActivity(), ExclusiveActivity.class);
             intent.putExtra("ke", "1");

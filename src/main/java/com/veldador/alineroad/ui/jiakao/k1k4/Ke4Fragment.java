@@ -156,6 +156,7 @@ public class Ke4Fragment extends BaseFragment implements View.OnClickListener, R
             if (!isSetBankType()) {
                 //如果没有设置题库，进入选择题库页面
                 toChooseQuestionBankActivity();
+                return;
             }
             toExerciseActivity("exercise_type_sequence", "all");
         }
@@ -247,6 +248,7 @@ public class Ke4Fragment extends BaseFragment implements View.OnClickListener, R
                 if (!isSetBankType()) {
                     //如果没有设置题库，进入选择题库页面
                     toChooseQuestionBankActivity();
+                    return;
                 }
                 Intent intent = new Intent(getActivity(), ExclusiveActivity.class);
                 intent.putExtra("ke", "4");

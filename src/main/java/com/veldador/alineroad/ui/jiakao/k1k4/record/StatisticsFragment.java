@@ -61,20 +61,18 @@ public class StatisticsFragment extends BaseFragment {
         // Finished counts every answered question, right or wrong.
         int finishedNum = rightNum + wrongNum;
 
-        // Both numerator and denominator are scaled by 100, so the value is a plain ratio. For
-        // example, 30 finished out of 200 total gives 3000.0 / 20000.0 = 0.15 before rounding.
-        // Because the division is done in double, a totalNum of 0 throws no exception: it yields
-        // NaN when the count is 0 and Infinity otherwise.
-        mTvProgress.setText(NumUtils.round_half_up(finishedNum * 100.0 / (totalNum * 100.0)) + "");
+        // Percentages: 30 finished out of 200 total gives 3000.0 / 200 = 15.00. With no questions
+        // the divisor is 1, so every share shows 0.00.
+        mTvProgress.setText(NumUtils.round_half_up(finishedNum * 100.0 / Math.max(totalNum, 1)) + "%");
 
         mTvTiNumRight.setText(rightNum + "题");
-        mTvProgressNumRight.setText(NumUtils.round_half_up(rightNum * 100.0 / (totalNum * 100.0)) + "%");
+        mTvProgressNumRight.setText(NumUtils.round_half_up(rightNum * 100.0 / Math.max(totalNum, 1)) + "%");
 
         mTvTiNumWrong.setText(wrongNum + "题");
-        mTvProgressNumWrong.setText(NumUtils.round_half_up(wrongNum * 100.0 / (totalNum * 100.0)) + "%");
+        mTvProgressNumWrong.setText(NumUtils.round_half_up(wrongNum * 100.0 / Math.max(totalNum, 1)) + "%");
 
         mTvTiNumFinished.setText(finishedNum + "题");
-        mTvProgressNumFinished.setText(NumUtils.round_half_up(finishedNum * 100.0 / (totalNum * 100.0)) + "%");
+        mTvProgressNumFinished.setText(NumUtils.round_half_up(finishedNum * 100.0 / Math.max(totalNum, 1)) + "%");
     }
 
     @Override

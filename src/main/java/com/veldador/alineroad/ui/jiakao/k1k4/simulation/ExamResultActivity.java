@@ -277,14 +277,14 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Each answer marked "right" adds one point to a field that starts at 0. This must run only
-     * once per screen, or the points are counted twice. Example: 92 right answers show 92分, which
-     * meets the pass mark of 90.
+     * Each answer marked "right" adds one point (two in subject 4, which has 50 questions) to a
+     * field that starts at 0. This must run only once per screen, or the points are counted twice.
+     * Example: 92 right answers show 92分, which meets the pass mark of 90.
      */
     private void calculateScore() {
         for (int i = 0; i < exams.size(); i++) {
             if (TextUtils.equals(exams.get(i).getResultNoInDB(), "right")) {
-                score++;
+                score += TextUtils.equals(ke, "4") ? 2 : 1;
             }
         }
     }

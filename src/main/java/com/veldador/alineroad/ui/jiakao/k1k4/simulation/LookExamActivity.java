@@ -110,11 +110,9 @@ public class LookExamActivity extends BaseActivity implements View.OnClickListen
                 datas) {
             @Override
             protected void convert(ViewHolder holder, ExamInfosBean examInfosBean, int position) {
-                // The circle colour follows getResultSequence, while the totals in initDatas use
-                // getResultNoInDB.
-                if (TextUtils.equals(examInfosBean.getResultSequence(), "right")) {
+                if (TextUtils.equals(examInfosBean.getResultNoInDB(), "right")) {
                     holder.setBackgroundRes(R.id.tv_exam_no, R.drawable.exam_ic_ti_no_right);
-                } else if (TextUtils.equals(examInfosBean.getResultSequence(), "error")) {
+                } else if (TextUtils.equals(examInfosBean.getResultNoInDB(), "error")) {
                     holder.setBackgroundRes(R.id.tv_exam_no, R.drawable.exam_ic_ti_no_wrong);
                 } else {
                     holder.setBackgroundRes(R.id.tv_exam_no, R.drawable.exam_ic_ti_no_normal);
@@ -145,9 +143,9 @@ public class LookExamActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected void convert(ViewHolder holder, ExamInfosBean examInfosBean, int position) {
 
-                if (TextUtils.equals(examInfosBean.getResultSequence(), "right")) {
+                if (TextUtils.equals(examInfosBean.getResultNoInDB(), "right")) {
                     holder.setBackgroundRes(R.id.tv_exam_no, R.drawable.exam_ic_ti_no_right);
-                } else if (TextUtils.equals(examInfosBean.getResultSequence(), "error")) {
+                } else if (TextUtils.equals(examInfosBean.getResultNoInDB(), "error")) {
                     holder.setBackgroundRes(R.id.tv_exam_no, R.drawable.exam_ic_ti_no_wrong);
                 } else {
                     holder.setBackgroundRes(R.id.tv_exam_no, R.drawable.exam_ic_ti_no_normal);

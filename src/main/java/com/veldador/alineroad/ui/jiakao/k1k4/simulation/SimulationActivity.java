@@ -489,12 +489,11 @@ public class SimulationActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The result list keeps draw order. Every pick must be an exam not already in resultDatas, so
-     * baseDatas needs at least num distinct entries; an empty baseDatas makes Random.nextInt throw
-     * IllegalArgumentException.
+     * a pool smaller than num gives all of its entries, and an empty pool none.
      */
     private List<ExamInfosBean> getRandowExams(int num, List<ExamInfosBean> baseDatas) {
         List<ExamInfosBean> resultDatas = new ArrayList<>();
-        for (int i = 0; i < num; i++) {
+        for (int i = 0; i < num && i < baseDatas.size(); i++) {
             int randomIndex = getRandowIndex(resultDatas, baseDatas);
             resultDatas.add(baseDatas.get(randomIndex));
         }
@@ -525,11 +524,11 @@ public class SimulationActivity extends BaseActivity implements View.OnClickList
     }
 
     public void addErrorNum() {
-        rightNum += 1;
+        errorNum += 1;
     }
 
     public void addRightNum() {
-        errorNum += 1;
+        rightNum += 1;
     }
 
     public void addFinishedNo() {

@@ -221,8 +221,8 @@ public class SimulationFragment extends BaseFragment implements ResultSubscriber
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 String letter = examInfosBean.getAnswers().get(position).getLetter();
                 // Clicks do nothing once an answer is stored, so each question is scored at most
-                // once.
-                if (TextUtils.isEmpty(examInfosBean.getSubmitAnswerNoInDB())) {
+                // once, and outside a running exam (LookExamActivity, WrongActivity) they do nothing.
+                if (TextUtils.isEmpty(examInfosBean.getSubmitAnswerNoInDB()) && getActivity() instanceof SimulationActivity) {
                     // Multiple choice only toggles a local selection and redraws just the tapped
                     // row. Nothing is stored or counted until the commit button is pressed.
                     if (TextUtils.equals(examInfosBean.getType(), "3")) {
@@ -312,7 +312,7 @@ public class SimulationFragment extends BaseFragment implements ResultSubscriber
 
     @Override
     public void onClick(View view) {
-        if (TextUtils.isEmpty(examInfosBean.getSubmitAnswerNoInDB())) {
+        if (TextUtils.isEmpty(examInfosBean.getSubmitAnswerNoInDB()) && getActivity() instanceof SimulationActivity) {
             // The commit button is shown only for type "3", and a submission needs at least two
             // picks. Fewer picks only raise a toast and store nothing.
             if (multAnswers.size() < 2) {

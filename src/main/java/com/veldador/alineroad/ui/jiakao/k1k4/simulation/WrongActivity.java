@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
 import com.veldador.alineroad.db.ExamInfosBean;
-import com.veldador.alineroad.ui.jiakao.k1k4.ExerciseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +54,7 @@ public class WrongActivity extends BaseActivity {
 
         fragments = new ArrayList<>();
         for (int i=0;i<exams.size();i++){
-            fragments.add(new ExerciseFragment().setData(exams.get(i),i+1));
+            fragments.add(new SimulationFragment().setData(exams.get(i),i+1));
         }
 
         mTvTitleRight.setText("1/"+fragments.size());
