@@ -209,6 +209,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
+        page_num = 1;
         params.put("page_num", "" + page_num);
         params.put("page_size", "" + page_size);
         params.put("user_name", sp.getStringValue("username"));
@@ -254,7 +255,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.showShortToast("已加载全部");
                 mRefreshlayout.setEnableLoadmore(false);
             } else {
-                if (model.getData().size() < page_num * page_size) {
+                if (model.getData().size() < page_size) {
                     schoolList.addAll(model.getData());
                     mRefreshlayout.setEnableLoadmore(false);
                 } else {

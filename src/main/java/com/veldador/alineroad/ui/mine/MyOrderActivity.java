@@ -112,9 +112,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        pageNum++;
         HashMap<String, String> params = new HashMap<>();
-        params.put("page_num", String.valueOf(pageNum));
+        params.put("page_num", String.valueOf(pageNum + 1));
         params.put("page_size", pageSize);
         params.put("type", "1");
         params.put("user_name", sp.getStringValue("username"));
@@ -158,6 +157,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         orderList.addAll(model.getData());
                         orderAdapter.notifyDataSetChanged();
+                        mRefreshLayout.setEnableLoadmore(true);
                     }
                 } else {
                     ToastUtils.showShortToast(model.getMsg());
@@ -169,6 +169,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         ToastUtils.showShortToast("已加载全部");
                         mRefreshLayout.setEnableLoadmore(false);
                     } else {
+                        pageNum++;
                         orderList.addAll(model.getData());
                         orderAdapter.notifyDataSetChanged();
                         if (orderList.size() < pageNum * Integer.valueOf(pageSize)) {
