@@ -99,7 +99,7 @@ public class RecommendFragment extends BaseFragment implements ResultSubscriber.
                     // or null values are screened above.
                     distance = calculateDistance(Double.valueOf(dataBean.getLng()), Double.valueOf(dataBean.getLat()));
                 }
-                holder.setText(R.id.tv_nearby_school_distance, distance + "km");//distance
+                holder.setText(R.id.tv_nearby_school_distance, distance);//distance
                 holder.setText(R.id.tv_nearby_school_price, dataBean.getPrice() + "元");//price
                 holder.setText(R.id.tv_nearby_school_comments, String.valueOf(dataBean.getComments()));//comments
             }
@@ -144,7 +144,7 @@ public class RecommendFragment extends BaseFragment implements ResultSubscriber.
             // lat) parameters.
             float distance = AMapUtils.calculateLineDistance(new LatLng(lat, lng), new LatLng(locationLat, locationLng));
             DecimalFormat df = new DecimalFormat("#.00");
-            s = df.format(distance / 1000);
+            s = df.format(distance / 1000) + "km";
         } else {
             System.out.println("未知距离");
             s = "未知距离";

@@ -1,5 +1,6 @@
 package com.veldador.alineroad.ui.home.jiaxiao;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -98,7 +99,8 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
         layoutAsk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startNewActivityRight2Left(ProblemListActivity.this, AskActivity.class);
+                startActivity(new Intent(ProblemListActivity.this, AskActivity.class).putExtra("schoolId", schoolId));
+                overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
     }
@@ -163,6 +165,7 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
     private void loadProblemListSuccess(ProblemListModel problemListModel) {
         problems.addAll(problemListModel.getData());
         problemAdapter.notifyDataSetChanged();
+        mRefreshLayout.finishLoadmore();
         // a page shorter than page_size is the last one
         if (problemListModel.getData().size() < page_size) {
             mRefreshLayout.setEnableLoadmore(false);

@@ -332,7 +332,7 @@ public class StudyMainActivity extends BaseActivity implements View.OnClickListe
 
     private void getBanners() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", "1");
+        params.put("type", "3");
         OkGoHelp.getInstance().request(BannerModel.class,
                 HttpMethod.POST, "http://203.0.113.10/index.php?act=getBanners&app=api", null, params, 2000, this);
     }

@@ -535,7 +535,8 @@ public class CoachListFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onCompleted(int requestType) {
-
+        mRefreshlayout.finishRefresh();
+        mRefreshlayout.finishLoadmore();
     }
 
     @Override
@@ -566,6 +567,7 @@ public class CoachListFragment extends Fragment implements View.OnClickListener,
             // leaves no coaches from the earlier filter.
             coachList.clear();
             if (null == model.getData() || model.getData().size() == 0) {
+                mAdapter.notifyDataSetChanged();
                 ToastUtils.showShortToast("暂无数据");
                 mRefreshlayout.setEnableLoadmore(false);
             } else {

@@ -448,7 +448,8 @@ public class PeilianFragment extends Fragment implements View.OnClickListener, O
 
     @Override
     public void onCompleted(int requestType) {
-
+        mRefreshlayout.finishRefresh();
+        mRefreshlayout.finishLoadmore();
     }
 
     @Override
@@ -481,6 +482,7 @@ public class PeilianFragment extends Fragment implements View.OnClickListener, O
                     mRefreshlayout.setEnableLoadmore(true);
                 }
             }else{
+                mAdapter.notifyDataSetChanged();
                 ToastUtils.showShortToast("暂无数据");
                 mRefreshlayout.setEnableLoadmore(false);
             }

@@ -1,0 +1,131 @@
+package com.veldador.alineroad.ui.home;
+
+import static com.veldador.alineroad.ui.home.ScreenHelp.follow;
+import static com.veldador.alineroad.ui.home.ScreenHelp.next;
+import static com.veldador.alineroad.ui.home.ScreenHelp.row;
+import static com.veldador.alineroad.ui.home.ScreenHelp.shown;
+import static com.veldador.alineroad.ui.home.ScreenHelp.text;
+import static com.veldador.alineroad.ui.home.ScreenHelp.toast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.veldador.alineroad.R;
+import com.veldador.alineroad.ServerTest;
+import com.veldador.alineroad.application.MyApplication;
+import com.veldador.alineroad.ui.H5Activity;
+import com.veldador.alineroad.ui.MainActivity;
+import com.veldador.alineroad.ui.RegisterActivity;
+import com.veldador.alineroad.ui.home.jiaxiao.DrivingSchoolActivity;
+import com.veldador.alineroad.ui.home.study.JxJlPl.JxJlPlActivity;
+import com.veldador.alineroad.ui.home.study.SearchActivity;
+import com.veldador.alineroad.ui.home.study.StudyMainActivity;
+import com.zaaach.citypicker.CityPickerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/** J14 home, J15 study hub, J30 web pages. */
+public class HomeJobsTest extends ServerTest {
+
+    private static ViewPager pages(Activity activity, int banner) {
+        return (ViewPager) ((ViewGroup) activity.findViewById(banner)).getChildAt(0);
+    }
+
+    /** The user's answer to the home's request for location and other permissions. */
+    private static void answerPermissions(MainActivity main, int result) {
+        main.getFragmentManager().findFragmentByTag("RxPermissions")
+                .onRequestPermissionsResult(42, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{result});
+    }
+
+    @Test
+    public void homeFallsBackToUrumqiOpensBannersAndPicksACity() {
+        // the AMap client calls back only once the clock has passed that of earlier tests in this JVM
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerPermissions(main, 0);
+        RecyclerView schools = main.findViewById(R.id.recycler_school);
+        // no fix here: AMap reports an error about 4 s later and the home lists Urumqi's 11 schools
+        waitFor(() -> shown(main, R.id.tv_title_left).equals("乌鲁木齐") && schools.getAdapter().getItemCount() == 11);
+        assertEquals("定位失败,默认乌鲁木齐", toast());
+        assertEquals("未知距离", text(schools, 0, R.id.tv_nearby_school_distance));
+
+        waitFor(() -> pages(main, R.id.banner_home).getChildCount() == 2);
+        pages(main, R.id.banner_home).getChildAt(0).performClick();
+        assertEquals("1", next(main, DrivingSchoolActivity.class).getStringExtra("schoolId"));
+        pages(main, R.id.banner_home).getChildAt(1).performClick();
+        H5Activity h5 = follow(main, H5Activity.class);
+        assertEquals(server.baseUrl() + "media/news.html", shadowOf((WebView) h5.findViewById(R.id.web_h5)).getLastLoadedUrl());
+
+        main.findViewById(R.id.layout_title_left).performClick();
+        Intent pick = next(main, CityPickerActivity.class);
+        assertEquals("乌鲁木齐", pick.getStringExtra("city_now"));
+        CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, pick).setup().get();
+        ViewGroup pickerPage = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf((ListView) pickerPage.getChildAt(1)).performItemClick(4);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> schools.getAdapter().getItemCount() == 1);
+        assertEquals("昌吉", shown(main, R.id.tv_title_left));
+        assertEquals("昌吉驾校", text(schools, 0, R.id.tv_nearby_school_name));
+
+        // another home tab lists the picked city's schools too
+        ((ViewGroup) main.findViewById(R.id.fragment_tabmain_indicator)).getChildAt(2).performClick();
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> home.getChildFragmentManager().getFragments().size() == 2);
+        RecyclerView tab = home.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_school);
+        waitFor(() -> tab.getAdapter().getItemCount() == 1);
+        row(tab, 0).performClick();
+        assertEquals("12", next(main, DrivingSchoolActivity.class).getStringExtra("schoolId"));
+    }
+
+    @Test
+    public void refusedLocationPermissionFallsBackToUrumqi() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerPermissions(main, -1);
+        RecyclerView schools = main.findViewById(R.id.recycler_school);
+        waitFor(() -> shown(main, R.id.tv_title_left).equals("乌鲁木齐") && schools.getAdapter().getItemCount() == 11);
+        assertEquals("定位失败,切换乌鲁木齐", toast());
+    }
+
+    @Test
+    public void studyHubShowsItsBannerAndSchoolsAndOpensTheLists() {
+        MyApplication.getInstance().getTempMap().put("location_city", "乌鲁木齐");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(main.findViewById(R.id.recycler_module), 0).performClick();
+        StudyMainActivity study = follow(main, StudyMainActivity.class);
+        RecyclerView schools = study.findViewById(R.id.recycler_list);
+        // one study banner (type 3)
+        waitFor(() -> schools.getAdapter().getItemCount() == 11 && pages(study, R.id.banner_study).getChildCount() == 1);
+        RecyclerView modules = study.findViewById(R.id.recycler_study_module);
+        row(modules, 1).performClick();
+        assertEquals(1, next(study, JxJlPlActivity.class).getIntExtra("position", -1));
+        row(modules, 3).performClick();
+        next(study, SearchActivity.class);
+        study.findViewById(R.id.layout_more).performClick();
+        assertEquals(0, next(study, JxJlPlActivity.class).getIntExtra("position", -1));
+        row(schools, 1).performClick();
+        assertEquals("2", next(study, DrivingSchoolActivity.class).getStringExtra("schoolId"));
+    }
+
+    @Test
+    public void agreementOpensFromTheAssetFile() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.tv_agreement).performClick();
+        H5Activity h5 = follow(register, H5Activity.class);
+        assertEquals("用户协议", shown(h5, R.id.tv_title_middle));
+        assertEquals("file:///android_asset/agreement.html", shadowOf((WebView) h5.findViewById(R.id.web_h5)).getLastLoadedUrl());
+        h5.getAssets().open("agreement.html").close();
+    }
+}
