@@ -117,7 +117,7 @@ final class PayApi {
         return payFromBalance(r.s, u, o);
     }
 
-    /** WeChat app-pay parameters for an unpaid order; WeChat's notify (/pay/wechat?prepayid=) later marks it paid. */
+    /** WeChat app-pay parameters for an unpaid order; WeChat's notify (only tests act as WeChat) later marks it paid. */
     private static JsonObject prepay(StubServer.Req r, String idField, String kind) throws Exception {
         JsonObject u = r.s.user(r);
         if (u == null) return fail("请先登录");

@@ -98,6 +98,20 @@ public final class StubServer {
         }
     }
 
+    /** For tests only, acting as WeChat Pay's server: the order of this prepay id is paid. No request can do this. */
+    public String wechatPaid(String prepayid) {
+        synchronized (store) {
+            return PayApi.wechatNotify(store, prepayid);
+        }
+    }
+
+    /** For tests only: a user's stored row, for a test to set what it needs (such as a balance or VIP). */
+    public JsonObject user(String userName) {
+        synchronized (store) {
+            return store.find("users", "user_name", userName);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -142,12 +156,6 @@ public final class StubServer {
                 }
                 if (data == null) send(ex, 404, "text/plain", new byte[0]);
                 else send(ex, 200, type(path), data);
-            } else if (path.equals("/pay/wechat")) {
-                String reply;
-                synchronized (store) {
-                    reply = PayApi.wechatNotify(store, r.p("prepayid"));
-                }
-                send(ex, 200, "text/plain; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
             } else {
                 InputStream in = path.startsWith("/media/") && !path.contains("..")
                         ? StubServer.class.getResourceAsStream(path) : null;

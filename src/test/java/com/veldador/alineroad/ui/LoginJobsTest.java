@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
@@ -16,10 +15,8 @@ import android.widget.EditText;
 import com.umeng.socialize.UMShareAPI;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ServerTest;
-import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.ui.mine.ChooseQuestionBankActivity;
 import com.veldador.alineroad.ui.mine.WeChatLogin2BandPhoneActivity;
-import com.veldador.alineroad.utils.SharedPreferencesHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,34 +35,12 @@ public class LoginJobsTest extends ServerTest {
         UMShareAPI.testPlatformInfo = null;
     }
 
-    private static SharedPreferencesHelper sp() {
-        return MyApplication.getInstance().getSP();
-    }
-
-    /** Clicks the view and waits for the toast that the server's reply brings. */
-    public static String clickForToast(Activity a, int id) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A six-digit code that is not the one given. */
-    public static String otherCode(String code) {
-        return (code.charAt(0) == '9' ? "0" : "9") + code.substring(1);
-    }
-
     private static LoginActivity logIn(String phone, String password, String expectedToast) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edit_login_username, phone);
+        type(login, R.id.edit_login_password, password);
         assertEquals(expectedToast, clickForToast(login, R.id.btn_login));
         return login;
-    }
-
-    private static String next(Activity a) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     // ---- J4 ----
@@ -73,7 +48,7 @@ public class LoginJobsTest extends ServerTest {
     @Test
     public void logInStoresTheProfileAndOpensMain() {
         LoginActivity login = logIn("13800000001", "123456", "登录成功");
-        assertEquals(MainActivity.class.getName(), next(login));
+        assertEquals(MainActivity.class.getName(), started(login));
         assertTrue(login.isFinishing());
         assertTrue(sp().getBooleanValue("key_is_logined"));
         assertEquals("13800000001", sp().getStringValue("username"));
@@ -87,14 +62,14 @@ public class LoginJobsTest extends ServerTest {
     @Test
     public void wrongPasswordShowsTheServersMessageAndLogsNobodyIn() {
         LoginActivity login = logIn("13800000001", "654321", "密码错误");
-        assertNull(next(login));
+        assertNull(started(login));
         assertFalse(login.isFinishing());
         assertFalse(sp().getBooleanValue("key_is_logined"));
     }
 
     @Test
     public void showPasswordBoxShowsThePasswordAndHidesItAgain() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         EditText password = login.findViewById(R.id.edit_login_password);
         CheckBox see = login.findViewById(R.id.checkbox_login_see_pwd);
         see.setChecked(true);
@@ -108,15 +83,14 @@ public class LoginJobsTest extends ServerTest {
     @Test
     public void accountWithoutCarTypeChoosesOneAfterLogIn() {
         LoginActivity login = logIn("13800000003", "123456", "登录成功");
-        Intent choose = shadowOf(login).getNextStartedActivity();
-        assertEquals(ChooseQuestionBankActivity.class.getName(), choose.getComponent().getClassName());
+        Intent choose = next(login, ChooseQuestionBankActivity.class);
         ChooseQuestionBankActivity bank = Robolectric.buildActivity(ChooseQuestionBankActivity.class, choose).setup().get();
         bank.findViewById(R.id.layout_van).performClick();
         assertTrue(bank.isFinishing());
         assertEquals("2", shadowOf(bank).getResultIntent().getStringExtra("carType"));
-        shadowOf(login).receiveResult(choose, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
+        returnTo(login, choose, bank);
         assertEquals("2", sp().getStringValue("bank_type_id"));
-        assertEquals(MainActivity.class.getName(), next(login));
+        assertEquals(MainActivity.class.getName(), started(login));
     }
 
     // ---- J5 ----
@@ -124,18 +98,18 @@ public class LoginJobsTest extends ServerTest {
     /** Starts the app as a returning, logged-in user and returns the screen it goes on to. */
     private static String startAs(String phone, String password) {
         sp().putBooleanValue("is_guided", true);
-        sp().putBooleanValue("key_is_logined", true);
-        sp().putStringValue("username", phone);
+        login(phone);
         sp().putStringValue("password", password);
         sp().putStringValue("key_head", "old");
         ShadowToast.reset();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = open(WelcomeActivity.class);
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        return next(welcome);
+        return started(welcome);
     }
 
     @Test
     public void startLogsInAgainWithTheStoredPassword() {
+        server.user("13800000002").addProperty("vip", "1");
         assertEquals(MainActivity.class.getName(), startAs("13800000002", "123456"));
         assertNotEquals("old", sp().getStringValue("key_head"));
         assertEquals("1", sp().getStringValue("key_is_vip"));
@@ -152,7 +126,7 @@ public class LoginJobsTest extends ServerTest {
     @Test
     public void refusedReLoginShowsTheServersMessageAndStillOpensMain() {
         assertEquals(MainActivity.class.getName(), startAs("13800000002", "changed"));
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码错误", toast());
         assertEquals("old", sp().getStringValue("key_head"));
     }
 
@@ -164,7 +138,7 @@ public class LoginJobsTest extends ServerTest {
         profile.put("iconurl", "http%3A%2F%2F127.0.0.1%2Fwx.png");
         profile.put("name", "微信用户");
         UMShareAPI.testPlatformInfo = profile;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.iv_login_wx).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
@@ -172,20 +146,19 @@ public class LoginJobsTest extends ServerTest {
 
     /** Fills in the binding screen with the phone and the code, and hands its result back to LoginActivity. */
     private void bind(LoginActivity login, String phone, boolean rightCode) {
-        Intent bindIntent = shadowOf(login).getNextStartedActivity();
-        assertEquals(WeChatLogin2BandPhoneActivity.class.getName(), bindIntent.getComponent().getClassName());
+        Intent bindIntent = next(login, WeChatLogin2BandPhoneActivity.class);
         ActivityController<WeChatLogin2BandPhoneActivity> c =
                 Robolectric.buildActivity(WeChatLogin2BandPhoneActivity.class, bindIntent).setup();
         WeChatLogin2BandPhoneActivity bind = c.get();
-        ((EditText) bind.findViewById(R.id.et_phone)).setText(phone);
+        type(bind, R.id.et_phone, phone);
         assertEquals("发送成功", clickForToast(bind, R.id.btn_get_verify));
         String code = server.smsCode(phone);
-        ((EditText) bind.findViewById(R.id.et_verify)).setText(rightCode ? code : otherCode(code));
+        type(bind, R.id.et_verify, rightCode ? code : otherCode(code));
         bind.findViewById(R.id.btn_commit).performClick();
         assertTrue(bind.isFinishing());
         c.destroy();
         ShadowToast.reset();
-        shadowOf(login).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        returnTo(login, bindIntent, bind);
         waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
@@ -193,22 +166,22 @@ public class LoginJobsTest extends ServerTest {
     public void weChatLogInOfAnUnboundAccountBindsAPhoneThenLogsIn() {
         LoginActivity login = tapWeChat("wx-openid-new");
         bind(login, "13900000001", true);
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录成功", toast());
         assertEquals("13900000001", sp().getStringValue("username"));
         assertEquals("", sp().getStringValue("password"));
         assertEquals("微信用户", sp().getStringValue("nick_name"));
         assertEquals("http://127.0.0.1/wx.png", sp().getStringValue("key_logo"));
-        assertEquals(ChooseQuestionBankActivity.class.getName(), next(login));
+        assertEquals(ChooseQuestionBankActivity.class.getName(), started(login));
         // the next WeChat login finds the bound phone and logs in with no binding screen
-        assertEquals(ChooseQuestionBankActivity.class.getName(), next(tapWeChat("wx-openid-new")));
+        assertEquals(ChooseQuestionBankActivity.class.getName(), started(tapWeChat("wx-openid-new")));
     }
 
     @Test
     public void bindingWithAWrongCodeIsRefused() {
         LoginActivity login = tapWeChat("wx-openid-new");
         bind(login, "13900000001", false);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", toast());
         assertFalse(sp().getBooleanValue("key_is_logined"));
-        assertNull(next(login));
+        assertNull(started(login));
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ServerTest;
-import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.ui.apply.ApplyFragment;
 import com.veldador.alineroad.ui.friend.FriendsFragment;
 import com.veldador.alineroad.ui.home.HomeFragment;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends ServerTest {
 
     private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(MainActivity.class);
     }
 
     /** The fragment the main screen shows in its container. */
@@ -50,8 +49,7 @@ public class MainActivityTest extends ServerTest {
 
     /** Runs the activity main started (with its request code), clicks the choice and hands its result back. */
     private static void choose(MainActivity main, Class<? extends Activity> screen, int requestCode, int choice) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent = next(main, screen);
         assertEquals(requestCode, shadowOf(main).getNextStartedActivityForResult().requestCode);
         Activity chooser = Robolectric.buildActivity(screen, intent).setup().get();
         if (choice != 0) {
@@ -60,7 +58,7 @@ public class MainActivityTest extends ServerTest {
             chooser.onBackPressed();
         }
         assertTrue(chooser.isFinishing());
-        shadowOf(main).receiveResult(intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        returnTo(main, intent, chooser);
     }
 
     @Test
@@ -71,15 +69,15 @@ public class MainActivityTest extends ServerTest {
         choose(main, ChooseQuestionBankActivity.class, 1004, R.id.layout_car);
         choose(main, ChooseLanguageActivity.class, 1005, R.id.btn_language_chinese);
         assertTrue(shown(main) instanceof JiakaoFragment);
-        assertEquals("1", MyApplication.getInstance().getSP().getStringValue("bank_type_id"));
-        assertEquals("chinese", MyApplication.getInstance().getSP().getStringValue("key_language"));
+        assertEquals("1", sp().getStringValue("bank_type_id"));
+        assertEquals("chinese", sp().getStringValue("key_language"));
         assertEquals(main.getResources().getColor(R.color.main_bar_base),
                 ((TextView) main.findViewById(R.id.tv_main_jiakao)).getCurrentTextColor());
     }
 
     @Test
     public void withABankOnlyTheLanguageIsAskedAndLeavingItKeepsTheTab() {
-        MyApplication.getInstance().getSP().putStringValue("bank_type_id", "2");
+        sp().putStringValue("bank_type_id", "2");
         MainActivity main = main();
         main.findViewById(R.id.layout_main_mine).performClick();
         main.findViewById(R.id.layout_main_jiakao).performClick();
@@ -89,8 +87,8 @@ public class MainActivityTest extends ServerTest {
 
     @Test
     public void everyTabShowsItsPage() {
-        MyApplication.getInstance().getSP().putStringValue("bank_type_id", "1");
-        MyApplication.getInstance().getSP().putStringValue("key_language", "chinese");
+        sp().putStringValue("bank_type_id", "1");
+        sp().putStringValue("key_language", "chinese");
         MainActivity main = main();
         int[] tabs = {R.id.layout_main_apply, R.id.layout_main_jiakao, R.id.layout_main_friends,
                 R.id.layout_main_home, R.id.layout_main_mine};
@@ -100,7 +98,7 @@ public class MainActivityTest extends ServerTest {
             main.findViewById(tabs[i]).performClick();
             assertEquals(pages[i], shown(main).getClass());
         }
-        assertEquals("我的", ((TextView) shown(main).getView().findViewById(R.id.tv_title_middle)).getText().toString());
+        assertEquals("我的", text(shown(main).getView(), R.id.tv_title_middle));
     }
 
     @Test
@@ -108,12 +106,12 @@ public class MainActivityTest extends ServerTest {
         MainActivity main = main();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);
-        assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次后退键退出程序", toast());
         assertFalse(main.isFinishing());
         Thread.sleep(2100); // the app times the presses by the wall clock
         ShadowToast.reset();
         main.dispatchKeyEvent(back);
-        assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次后退键退出程序", toast());
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(back);
         assertTrue(main.isFinishing());

@@ -1,32 +1,22 @@
 package com.veldador.alineroad.ui;
 
-import static com.veldador.alineroad.ui.LoginJobsTest.clickForToast;
-import static com.veldador.alineroad.ui.LoginJobsTest.otherCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ServerTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J7 register with an SMS code, J8 reset the password. */
 public class RegisterJobsTest extends ServerTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String logIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         type(login, R.id.edit_login_username, phone);
         type(login, R.id.edit_login_password, password);
         return clickForToast(login, R.id.btn_login);
@@ -34,7 +24,7 @@ public class RegisterJobsTest extends ServerTest {
 
     /** Fills in the register screen with the code the server sent, or another one. */
     private RegisterActivity register(String phone, boolean rightCode) {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = open(RegisterActivity.class);
         type(register, R.id.edit_register_username, phone);
         type(register, R.id.edit_register_password, "abc123");
         assertEquals("获取验证码成功", clickForToast(register, R.id.btn_register_pin));
@@ -44,7 +34,7 @@ public class RegisterJobsTest extends ServerTest {
     }
 
     private ResetActivity reset(String phone, boolean rightCode) {
-        ResetActivity reset = Robolectric.buildActivity(ResetActivity.class).setup().get();
+        ResetActivity reset = open(ResetActivity.class);
         type(reset, R.id.edit_reset_username, phone);
         assertEquals("获取验证码成功", clickForToast(reset, R.id.btn_reset_pin));
         String code = server.smsCode(phone);
@@ -60,8 +50,7 @@ public class RegisterJobsTest extends ServerTest {
     public void registerWithTheSmsCodeCreatesAnAccountThatLogsIn() {
         RegisterActivity register = register("13900000001", true);
         register.findViewById(R.id.tv_agreement).performClick();
-        Intent agreement = shadowOf(register).getNextStartedActivity();
-        H5Activity h5 = Robolectric.buildActivity(H5Activity.class, agreement).setup().get();
+        H5Activity h5 = follow(register, H5Activity.class);
         assertEquals("file:///android_asset/agreement.html", shadowOf((WebView) h5.findViewById(R.id.web_h5)).getLastLoadedUrl());
 
         assertEquals("注册成功", clickForToast(register, R.id.btn_register));

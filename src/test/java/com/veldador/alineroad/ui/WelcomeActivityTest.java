@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.veldador.alineroad.ServerTest;
-import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.ui.guide.GuideActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -21,35 +19,31 @@ public class WelcomeActivityTest extends ServerTest {
 
     /** Starts the app at its splash and returns it once it has opened the next screen. */
     private static WelcomeActivity splash() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = open(WelcomeActivity.class);
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         return welcome;
-    }
-
-    private static String next(WelcomeActivity welcome) {
-        return shadowOf(welcome).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void firstRunOpensTheGuide() {
         WelcomeActivity welcome = splash();
-        assertEquals(GuideActivity.class.getName(), next(welcome));
+        assertEquals(GuideActivity.class.getName(), started(welcome));
         assertTrue(welcome.isFinishing());
     }
 
     @Test
     public void returningGuestGoesStraightToMainWithoutLoggingIn() {
-        MyApplication.getInstance().getSP().putBooleanValue("is_guided", true);
+        sp().putBooleanValue("is_guided", true);
         WelcomeActivity welcome = splash();
-        assertEquals(MainActivity.class.getName(), next(welcome));
-        assertEquals("", MyApplication.getInstance().getSP().getStringValue("key_head"));
+        assertEquals(MainActivity.class.getName(), started(welcome));
+        assertEquals("", sp().getStringValue("key_head"));
     }
 
     @Test
     public void unreachableServerOnTheFirstRunStillOpensOnlyTheGuide() throws InterruptedException {
         System.setProperty("alineroad.server", "http://127.0.0.1:1/");
         WelcomeActivity welcome = splash();
-        assertEquals(GuideActivity.class.getName(), next(welcome));
+        assertEquals(GuideActivity.class.getName(), started(welcome));
         // the failed school list must not open the main screen as well
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -1,25 +1,18 @@
 package com.veldador.alineroad.ui.friend;
 
-import static com.veldador.alineroad.ui.jiakao.k2k3.VideoJobsTest.bannerPages;
-import static com.veldador.alineroad.ui.jiakao.k2k3.VideoJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ServerTest;
-import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -30,7 +23,7 @@ public class FriendsJobsTest extends ServerTest {
 
     /** The 交友 tab of a new main screen, once its hot topics have arrived. */
     private View friends() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = open(MainActivity.class);
         main.findViewById(R.id.layout_main_friends).performClick();
         shadowOf(main.getMainLooper()).idle();
         Fragment f = main.getSupportFragmentManager().getFragments().stream()
@@ -43,10 +36,8 @@ public class FriendsJobsTest extends ServerTest {
     private PublishActivity publish(String content) {
         View view = friends();
         view.findViewById(R.id.layout_title_right).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, next).setup().get();
-        ((EditText) publish.findViewById(R.id.edit_publish_content)).setText(content);
+        PublishActivity publish = follow(main, PublishActivity.class);
+        type(publish, R.id.edit_publish_content, content);
         publish.findViewById(R.id.tv_title_right).performClick();
         return publish;
     }
@@ -59,7 +50,8 @@ public class FriendsJobsTest extends ServerTest {
     public void feedShowsTheBannerAndTheHottestTopicsWithAuthorsImagesAndCounts() {
         View view = friends();
         RecyclerView topics = view.findViewById(R.id.recycler_topics);
-        waitFor(() -> bannerPages(view.findViewById(R.id.banner_friend)) == 1);
+        waitFor(() -> pages(view.findViewById(R.id.banner_friend)).getAdapter() != null
+                && pages(view.findViewById(R.id.banner_friend)).getAdapter().getCount() == 1);
         assertEquals(3, topics.getAdapter().getItemCount());
         assertEquals(Arrays.asList("今天科目二一把过！", "科目一模拟考98分，分享一下记题方法。", "出一辆练车用的二手车。"),
                 texts(topics, R.id.tv_content));
@@ -73,10 +65,10 @@ public class FriendsJobsTest extends ServerTest {
 
     @Test
     public void aPublishedTopicShowsInTheFeed() {
-        MyApplication.getInstance().getSP().putStringValue("username", "13800000002");
+        sp().putStringValue("username", "13800000002");
         PublishActivity publish = publish("周末一起去练车吗？");
         waitFor(publish::isFinishing);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发布成功", toast());
 
         RecyclerView topics = friends().findViewById(R.id.recycler_topics);
         assertEquals(4, topics.getAdapter().getItemCount());
@@ -88,11 +80,11 @@ public class FriendsJobsTest extends ServerTest {
     @Test
     public void publishingNeedsTextAndALogin() {
         PublishActivity publish = publish("");
-        assertEquals("请输入话题内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入话题内容", toast());
 
-        ((EditText) publish.findViewById(R.id.edit_publish_content)).setText("没登录");
+        type(publish, R.id.edit_publish_content, "没登录");
         publish.findViewById(R.id.tv_title_right).performClick();
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "请先登录".equals(toast()));
         assertFalse(publish.isFinishing());
         assertEquals(3, friends().<RecyclerView>findViewById(R.id.recycler_topics).getAdapter().getItemCount());
     }

@@ -11,24 +11,21 @@ import android.view.View;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ServerTest;
-import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J2 the first-run guide: three pages, the last one's start button marks the guide seen and opens main. */
 public class GuideActivityTest extends ServerTest {
 
-    /** The start button of the page the pager shows (FragmentPagerAdapter tags each page by pager id and position). */
+    /** The start button of the page the pager shows. */
     private static View startButton(GuideActivity guide, ViewPager pager) {
-        return guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":"
-                + pager.getCurrentItem()).getView().findViewById(R.id.tv_start);
+        return page(guide, R.id.viewpager, pager.getCurrentItem()).findViewById(R.id.tv_start);
     }
 
     @Test
     public void startOnTheLastPageMarksTheGuideSeenAndOpensMain() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        GuideActivity guide = open(GuideActivity.class);
         ViewPager pager = guide.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertFalse(startButton(guide, pager).isShown());
@@ -40,8 +37,8 @@ public class GuideActivityTest extends ServerTest {
         assertTrue(startButton(guide, pager).isShown());
 
         startButton(guide, pager).performClick();
-        assertTrue(MyApplication.getInstance().getSP().getBooleanValue("is_guided"));
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(sp().getBooleanValue("is_guided"));
+        assertEquals(MainActivity.class.getName(), started(guide));
         assertTrue(guide.isFinishing());
     }
 }

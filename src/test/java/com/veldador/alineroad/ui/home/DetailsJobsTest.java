@@ -1,15 +1,5 @@
 package com.veldador.alineroad.ui.home;
 
-import static com.veldador.alineroad.ui.home.ScreenHelp.follow;
-import static com.veldador.alineroad.ui.home.ScreenHelp.login;
-import static com.veldador.alineroad.ui.home.ScreenHelp.next;
-import static com.veldador.alineroad.ui.home.ScreenHelp.open;
-import static com.veldador.alineroad.ui.home.ScreenHelp.post;
-import static com.veldador.alineroad.ui.home.ScreenHelp.pull;
-import static com.veldador.alineroad.ui.home.ScreenHelp.row;
-import static com.veldador.alineroad.ui.home.ScreenHelp.shown;
-import static com.veldador.alineroad.ui.home.ScreenHelp.text;
-import static com.veldador.alineroad.ui.home.ScreenHelp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.veldador.alineroad.R;
@@ -43,42 +32,57 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /** J20 school details, J21 course list, J22 school Q&A, J23 coach and J24 partner details, J25 ask a price,
  * J26 ratings and comments, J27 rate and comment. */
 public class DetailsJobsTest extends ServerTest {
 
     private static DrivingSchoolActivity openSchool1() {
         DrivingSchoolActivity school = open(DrivingSchoolActivity.class, "schoolId", "1");
-        waitFor(() -> shown(school, R.id.tv_title_middle).equals("天山驾校") && !shown(school, R.id.tv_problem_name).isEmpty()
-                && !shown(school, R.id.tv_comment_name).isEmpty());
+        waitFor(() -> text(school, R.id.tv_title_middle).equals("天山驾校") && !text(school, R.id.tv_problem_name).isEmpty()
+                && !text(school, R.id.tv_comment_name).isEmpty());
         return school;
+    }
+
+    /** Whether the screen holds the school as collected (set by the school_collection_status reply). */
+    private static boolean collected(DrivingSchoolActivity school) {
+        try {
+            Field isCollect = DrivingSchoolActivity.class.getDeclaredField("isCollect");
+            isCollect.setAccessible(true);
+            return isCollect.getBoolean(school);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
     public void schoolDetailsShowTheSchoolAndToggleTheFavourite() throws Exception {
         login("13800000001");
         DrivingSchoolActivity school = openSchool1();
-        assertEquals("3800元", shown(school, R.id.tv_school_details_price));
+        assertEquals("3800元", text(school, R.id.tv_school_details_price));
         // the newest of its three comments, and one each of good, middle and bad
-        assertEquals("李强 2024-03-08", shown(school, R.id.tv_comment_name) + " " + shown(school, R.id.tv_comment_date));
-        assertEquals("(3) 好评1 差评1", shown(school, R.id.tv_school_details_comments_num_total) + " "
-                + shown(school, R.id.tv_school_details_comments_num_high) + " " + shown(school, R.id.tv_school_details_comments_num_low));
+        assertEquals("李强 2024-03-08", text(school, R.id.tv_comment_name) + " " + text(school, R.id.tv_comment_date));
+        assertEquals("(3) 好评1 差评1", text(school, R.id.tv_school_details_comments_num_total) + " "
+                + text(school, R.id.tv_school_details_comments_num_high) + " " + text(school, R.id.tv_school_details_comments_num_low));
         // the newest question, not answered yet
-        assertEquals("有女教练吗？", shown(school, R.id.tv_problem_content));
+        assertEquals("有女教练吗？", text(school, R.id.tv_problem_content));
         assertEquals(View.GONE, school.findViewById(R.id.layout_reply).getVisibility());
 
         school.findViewById(R.id.btn_school_details_collect).performClick();
         waitFor(() -> "收藏成功".equals(toast()));
-        assertEquals(1, post(server.baseUrl(), "collect_list", "user_name", "13800000001").getAsJsonArray("data").size());
+        assertEquals(1, post("collect_list", "user_name", "13800000001").getAsJsonArray("data").size());
         // another student has not collected it
         login("13800000002");
         openSchool1().findViewById(R.id.btn_school_details_collect).performClick();
         waitFor(() -> server.rows("collects").contains("13800000002"));
-        // a new visit reads the state, so its tap removes the favourite
+        // a new visit reads the state, so once that has come its tap removes the favourite
         login("13800000001");
-        openSchool1().findViewById(R.id.btn_school_details_collect).performClick();
+        DrivingSchoolActivity again = openSchool1();
+        waitFor(() -> collected(again));
+        again.findViewById(R.id.btn_school_details_collect).performClick();
         waitFor(() -> "取消收藏".equals(toast()));
-        assertEquals(0, post(server.baseUrl(), "collect_list", "user_name", "13800000001").getAsJsonArray("data").size());
+        assertEquals(0, post("collect_list", "user_name", "13800000001").getAsJsonArray("data").size());
 
         school.findViewById(R.id.layout_school_details_phone).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -87,11 +91,11 @@ public class DetailsJobsTest extends ServerTest {
         assertEquals(Intent.ACTION_CALL + " tel:0991-1000001", call.getAction() + " " + call.getDataString());
 
         school.findViewById(R.id.layout_school_details_need_know).performClick();
-        assertEquals("报名需携带身份证原件及一寸照片。", shown(follow(school, NoteActivity.class), R.id.tv_note_content));
+        assertEquals("报名需携带身份证原件及一寸照片。", text(follow(school, NoteActivity.class), R.id.tv_note_content));
         school.findViewById(R.id.layout_school_details_introduce).performClick();
         SchoolIntroduceActivity introduce = follow(school, SchoolIntroduceActivity.class);
-        assertEquals("天山驾校介绍", shown(introduce, R.id.tv_title_middle));
-        assertEquals("天山驾校成立于2005年，拥有教练车80台。", shown(introduce, R.id.tv_school_introduce));
+        assertEquals("天山驾校介绍", text(introduce, R.id.tv_title_middle));
+        assertEquals("天山驾校成立于2005年，拥有教练车80台。", text(introduce, R.id.tv_school_introduce));
     }
 
     @Test
@@ -116,7 +120,7 @@ public class DetailsJobsTest extends ServerTest {
     public void questionsPageAndTheAskedQuestionReachesThisSchool() throws Exception {
         login("13800000002");
         for (int i = 1; i <= 9; i++) {
-            post(server.baseUrl(), "create_answer", "id", "1", "name", "学员", "content", "问题" + i, "user_name", "13800000003");
+            post("create_answer", "id", "1", "name", "学员", "content", "问题" + i, "user_name", "13800000003");
         }
         DrivingSchoolActivity school = openSchool1();
         school.findViewById(R.id.layout_school_details_all_problem).performClick();
@@ -124,7 +128,7 @@ public class DetailsJobsTest extends ServerTest {
         RecyclerView list = problems.findViewById(R.id.recycler_problem);
         View refresh = problems.findViewById(R.id.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        pull(refresh, list, false);
+        pull(refresh, false);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("可以，周六周日全天开放。", text(list, 10, R.id.tv_problem_school_content));
 
@@ -132,15 +136,15 @@ public class DetailsJobsTest extends ServerTest {
         AskActivity ask = follow(problems, AskActivity.class);
         ask.findViewById(R.id.btn_ask_submit).performClick();
         assertEquals("请输入提问内容", toast());
-        ((EditText) ask.findViewById(R.id.edit_ask_content)).setText("可以分期付款吗？");
+        type(ask, R.id.edit_ask_content, "可以分期付款吗？");
         ask.findViewById(R.id.btn_ask_submit).performClick();
         assertEquals("请输入您的称呼", toast());
-        ((EditText) ask.findViewById(R.id.edit_ask_name)).setText("古丽");
+        type(ask, R.id.edit_ask_name, "古丽");
         ask.findViewById(R.id.btn_ask_submit).performClick();
         waitFor(ask::isFinishing);
         assertEquals("提交成功", toast());
 
-        pull(refresh, list, true);
+        pull(refresh, true);
         waitFor(() -> list.getAdapter().getItemCount() == 10 && text(list, 0, R.id.tv_problem_student_content).equals("可以分期付款吗？"));
         assertEquals("古丽", text(list, 0, R.id.tv_problem_student_name));
     }
@@ -150,14 +154,14 @@ public class DetailsJobsTest extends ServerTest {
     public void coachDetailsShowTheCoachAndHisFirstCommentAndCallHim() {
         shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.CALL_PHONE);
         CoachDetailsActivity coach = open(CoachDetailsActivity.class, "coachId", "1");
-        waitFor(() -> shown(coach, R.id.tv_coach_details_name).equals("张建国") && !shown(coach, R.id.tv_comment_name).isEmpty());
-        assertEquals("天山驾校 C1手动挡普通班 3800元", shown(coach, R.id.tv_coach_details_school_name) + " "
-                + shown(coach, R.id.tv_coach_details_class_name) + " " + shown(coach, R.id.tv_coach_details_class_price));
+        waitFor(() -> text(coach, R.id.tv_coach_details_name).equals("张建国") && !text(coach, R.id.tv_comment_name).isEmpty());
+        assertEquals("天山驾校 C1手动挡普通班 3800元", text(coach, R.id.tv_coach_details_school_name) + " "
+                + text(coach, R.id.tv_coach_details_class_name) + " " + text(coach, R.id.tv_coach_details_class_price));
         assertEquals(4.5f, ((RatingBar) coach.findViewById(R.id.ratingbar_coach_details_score)).getRating(), 0.01);
-        assertEquals("王明 张教练讲解清楚。", shown(coach, R.id.tv_comment_name) + " " + shown(coach, R.id.tv_comment_content));
+        assertEquals("王明 张教练讲解清楚。", text(coach, R.id.tv_comment_name) + " " + text(coach, R.id.tv_comment_content));
 
         coach.findViewById(R.id.layout_coach_details_introduction).performClick();
-        assertEquals("教龄12年，擅长科目二。", shown(follow(coach, IntroductionActivity.class), R.id.tv_introduction_content));
+        assertEquals("教龄12年，擅长科目二。", text(follow(coach, IntroductionActivity.class), R.id.tv_introduction_content));
         coach.findViewById(R.id.iv_coach_details_phone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_pos).performClick();
         waitFor(() -> true);
@@ -168,17 +172,17 @@ public class DetailsJobsTest extends ServerTest {
     public void partnerDetailsShowThePartnerAndAskAPrice() {
         login("13800000002");
         PeiLianDetailsActivity partner = open(PeiLianDetailsActivity.class, "coachId", "1");
-        waitFor(() -> shown(partner, R.id.tv_peilian_details_name).equals("李师傅") && !shown(partner, R.id.tv_comment_name).isEmpty());
-        assertEquals("男 8 150元/小时", shown(partner, R.id.tv_gender) + " " + shown(partner, R.id.tv_age_of_teach) + " "
-                + shown(partner, R.id.tv_price));
-        assertEquals("李强 陪练一次就敢上路了。", shown(partner, R.id.tv_comment_name) + " " + shown(partner, R.id.tv_comment_content));
+        waitFor(() -> text(partner, R.id.tv_peilian_details_name).equals("李师傅") && !text(partner, R.id.tv_comment_name).isEmpty());
+        assertEquals("男 8 150元/小时", text(partner, R.id.tv_gender) + " " + text(partner, R.id.tv_age_of_teach) + " "
+                + text(partner, R.id.tv_price));
+        assertEquals("李强 陪练一次就敢上路了。", text(partner, R.id.tv_comment_name) + " " + text(partner, R.id.tv_comment_content));
 
         partner.findViewById(R.id.btn_peilian_details_ask_price).performClick();
         AskPriceActivity ask = follow(partner, AskPriceActivity.class);
-        ((EditText) ask.findViewById(R.id.edit_ask_price_name)).setText("古丽");
+        type(ask, R.id.edit_ask_price_name, "古丽");
         ask.findViewById(R.id.btn_ask_price_submit).performClick();
         assertEquals("请输入手机号", toast());
-        ((EditText) ask.findViewById(R.id.edit_ask_price_phone)).setText("13800000002");
+        type(ask, R.id.edit_ask_price_phone, "13800000002");
         ask.findViewById(R.id.btn_ask_price_submit).performClick();
         waitFor(ask::isFinishing);
         assertEquals("提交成功", toast());
@@ -188,18 +192,18 @@ public class DetailsJobsTest extends ServerTest {
     @Test
     public void schoolCommentsShowTheirCountsAndPage() throws Exception {
         for (int i = 1; i <= 9; i++) {
-            post(server.baseUrl(), "create_comment", "id", "1", "type", "1", "user_name", "13800000002", "content", "好",
+            post("create_comment", "id", "1", "type", "1", "user_name", "13800000002", "content", "好",
                     "service_fen", "5.0", "site_fen", "5.0", "teaching_fen", "5.0", "toll_fen", "5.0");
         }
         DrivingSchoolActivity school = open(DrivingSchoolActivity.class, "schoolId", "1");
         school.findViewById(R.id.layout_school_details_all_comments).performClick();
         CommentListActivity comments = follow(school, CommentListActivity.class);
         RecyclerView list = comments.findViewById(R.id.recycler_coach_comment_details);
-        waitFor(() -> list.getAdapter().getItemCount() == 10 && shown(comments, R.id.tv_coach_comment_details_num_all).equals("全部12"));
-        assertEquals("12 好评10 中评1 差评1", shown(comments, R.id.tv_coach_comment_details_commenter_num) + " "
-                + shown(comments, R.id.tv_coach_comment_details_num_good) + " "
-                + shown(comments, R.id.tv_coach_comment_details_num_middle) + " " + shown(comments, R.id.tv_coach_comment_details_num_bad));
-        pull(comments.findViewById(R.id.refreshlayout), list, false);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && text(comments, R.id.tv_coach_comment_details_num_all).equals("全部12"));
+        assertEquals("12 好评10 中评1 差评1", text(comments, R.id.tv_coach_comment_details_commenter_num) + " "
+                + text(comments, R.id.tv_coach_comment_details_num_good) + " "
+                + text(comments, R.id.tv_coach_comment_details_num_middle) + " " + text(comments, R.id.tv_coach_comment_details_num_bad));
+        pull(comments.findViewById(R.id.refreshlayout), false);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("小王 教练很耐心，场地也大。", text(list, 11, R.id.tv_coach_comments_name) + " "
                 + text(list, 11, R.id.tv_coach_comments_content));
@@ -210,12 +214,12 @@ public class DetailsJobsTest extends ServerTest {
         ActivityController<CoachDetailsActivity> details = Robolectric.buildActivity(CoachDetailsActivity.class,
                 new Intent(MyApplication.getInstance(), CoachDetailsActivity.class).putExtra("coachId", "3")).setup();
         CoachDetailsActivity coach = details.get();
-        waitFor(() -> shown(coach, R.id.tv_comment_content).equals("双语教学很方便。"));
+        waitFor(() -> text(coach, R.id.tv_comment_content).equals("双语教学很方便。"));
         coach.findViewById(R.id.btn_coach_details_review).performClick();
         CommentSubmitActivity submit = follow(coach, CommentSubmitActivity.class);
         submit.findViewById(R.id.btn_coach_comment_submit).performClick();
         assertEquals("请输入评价内容", toast());
-        ((EditText) submit.findViewById(R.id.edit_coach_comment_content)).setText("讲得细，练得扎实。");
+        type(submit, R.id.edit_coach_comment_content, "讲得细，练得扎实。");
         int[] bars = {R.id.ratingbar_coach_comment_service, R.id.ratingbar_coach_comment_place,
                 R.id.ratingbar_coach_comment_teaching, R.id.ratingbar_coach_comment_price};
         String[] missing = {"请对服务态度打分", "请对车辆场地打分", "请对教学水平打分", "请对教学收费打分"};
@@ -234,12 +238,12 @@ public class DetailsJobsTest extends ServerTest {
         assertEquals("提交成功", toast());
 
         details.pause().resume();
-        waitFor(() -> shown(coach, R.id.tv_comment_content).equals("讲得细，练得扎实。"));
+        waitFor(() -> text(coach, R.id.tv_comment_content).equals("讲得细，练得扎实。"));
         coach.findViewById(R.id.layout_coach_details_more_comment).performClick();
         CommentListActivity comments = follow(coach, CommentListActivity.class);
-        waitFor(() -> shown(comments, R.id.tv_coach_comment_details_num_all).equals("全部2"));
+        waitFor(() -> text(comments, R.id.tv_coach_comment_details_num_all).equals("全部2"));
         // 5, 4, 4 and 2 make 3.75, a middle rating; the service ratings 4 and 5 average 4.5
-        assertEquals("中评1", shown(comments, R.id.tv_coach_comment_details_num_middle));
+        assertEquals("中评1", text(comments, R.id.tv_coach_comment_details_num_middle));
         assertEquals(4.5f, ((RatingBar) comments.findViewById(R.id.ratingbar_coach_comment_service)).getRating(), 0.01);
     }
 }

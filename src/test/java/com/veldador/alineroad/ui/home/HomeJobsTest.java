@@ -1,11 +1,5 @@
 package com.veldador.alineroad.ui.home;
 
-import static com.veldador.alineroad.ui.home.ScreenHelp.follow;
-import static com.veldador.alineroad.ui.home.ScreenHelp.next;
-import static com.veldador.alineroad.ui.home.ScreenHelp.row;
-import static com.veldador.alineroad.ui.home.ScreenHelp.shown;
-import static com.veldador.alineroad.ui.home.ScreenHelp.text;
-import static com.veldador.alineroad.ui.home.ScreenHelp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,10 +33,6 @@ import java.time.Duration;
 /** J14 home, J15 study hub, J30 web pages. */
 public class HomeJobsTest extends ServerTest {
 
-    private static ViewPager pages(Activity activity, int banner) {
-        return (ViewPager) ((ViewGroup) activity.findViewById(banner)).getChildAt(0);
-    }
-
     /** The user's answer to the home's request for location and other permissions. */
     private static void answerPermissions(MainActivity main, int result) {
         main.getFragmentManager().findFragmentByTag("RxPermissions")
@@ -54,18 +43,18 @@ public class HomeJobsTest extends ServerTest {
     public void homeFallsBackToUrumqiOpensBannersAndPicksACity() {
         // the AMap client calls back only once the clock has passed that of earlier tests in this JVM
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         answerPermissions(main, 0);
         RecyclerView schools = main.findViewById(R.id.recycler_school);
         // no fix here: AMap reports an error about 4 s later and the home lists Urumqi's 11 schools
-        waitFor(() -> shown(main, R.id.tv_title_left).equals("乌鲁木齐") && schools.getAdapter().getItemCount() == 11);
+        waitFor(() -> text(main, R.id.tv_title_left).equals("乌鲁木齐") && schools.getAdapter().getItemCount() == 11);
         assertEquals("定位失败,默认乌鲁木齐", toast());
         assertEquals("未知距离", text(schools, 0, R.id.tv_nearby_school_distance));
 
-        waitFor(() -> pages(main, R.id.banner_home).getChildCount() == 2);
-        pages(main, R.id.banner_home).getChildAt(0).performClick();
+        waitFor(() -> pages(main.findViewById(R.id.banner_home)).getChildCount() == 2);
+        pages(main.findViewById(R.id.banner_home)).getChildAt(0).performClick();
         assertEquals("1", next(main, DrivingSchoolActivity.class).getStringExtra("schoolId"));
-        pages(main, R.id.banner_home).getChildAt(1).performClick();
+        pages(main.findViewById(R.id.banner_home)).getChildAt(1).performClick();
         H5Activity h5 = follow(main, H5Activity.class);
         assertEquals(server.baseUrl() + "media/news.html", shadowOf((WebView) h5.findViewById(R.id.web_h5)).getLastLoadedUrl());
 
@@ -77,7 +66,7 @@ public class HomeJobsTest extends ServerTest {
         shadowOf((ListView) pickerPage.getChildAt(1)).performItemClick(4);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         waitFor(() -> schools.getAdapter().getItemCount() == 1);
-        assertEquals("昌吉", shown(main, R.id.tv_title_left));
+        assertEquals("昌吉", text(main, R.id.tv_title_left));
         assertEquals("昌吉驾校", text(schools, 0, R.id.tv_nearby_school_name));
 
         // another home tab lists the picked city's schools too
@@ -92,22 +81,24 @@ public class HomeJobsTest extends ServerTest {
 
     @Test
     public void refusedLocationPermissionFallsBackToUrumqi() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        answerPermissions(main, -1);
+        MainActivity main = open(MainActivity.class);
         RecyclerView schools = main.findViewById(R.id.recycler_school);
-        waitFor(() -> shown(main, R.id.tv_title_left).equals("乌鲁木齐") && schools.getAdapter().getItemCount() == 11);
+        // the home first asks for the schools of no city (all of them): that reply must not land after Urumqi's
+        waitFor(() -> schools.getAdapter().getItemCount() > 0);
+        answerPermissions(main, -1);
+        waitFor(() -> text(main, R.id.tv_title_left).equals("乌鲁木齐") && schools.getAdapter().getItemCount() == 11);
         assertEquals("定位失败,切换乌鲁木齐", toast());
     }
 
     @Test
     public void studyHubShowsItsBannerAndSchoolsAndOpensTheLists() {
         MyApplication.getInstance().getTempMap().put("location_city", "乌鲁木齐");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         row(main.findViewById(R.id.recycler_module), 0).performClick();
         StudyMainActivity study = follow(main, StudyMainActivity.class);
         RecyclerView schools = study.findViewById(R.id.recycler_list);
         // one study banner (type 3)
-        waitFor(() -> schools.getAdapter().getItemCount() == 11 && pages(study, R.id.banner_study).getChildCount() == 1);
+        waitFor(() -> schools.getAdapter().getItemCount() == 11 && pages(study.findViewById(R.id.banner_study)).getChildCount() == 1);
         RecyclerView modules = study.findViewById(R.id.recycler_study_module);
         row(modules, 1).performClick();
         assertEquals(1, next(study, JxJlPlActivity.class).getIntExtra("position", -1));
@@ -121,10 +112,10 @@ public class HomeJobsTest extends ServerTest {
 
     @Test
     public void agreementOpensFromTheAssetFile() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = open(RegisterActivity.class);
         register.findViewById(R.id.tv_agreement).performClick();
         H5Activity h5 = follow(register, H5Activity.class);
-        assertEquals("用户协议", shown(h5, R.id.tv_title_middle));
+        assertEquals("用户协议", text(h5, R.id.tv_title_middle));
         assertEquals("file:///android_asset/agreement.html", shadowOf((WebView) h5.findViewById(R.id.web_h5)).getLastLoadedUrl());
         h5.getAssets().open("agreement.html").close();
     }

@@ -1,11 +1,5 @@
 package com.veldador.alineroad.ui.home;
 
-import static com.veldador.alineroad.ui.home.ScreenHelp.next;
-import static com.veldador.alineroad.ui.home.ScreenHelp.pull;
-import static com.veldador.alineroad.ui.home.ScreenHelp.row;
-import static com.veldador.alineroad.ui.home.ScreenHelp.shown;
-import static com.veldador.alineroad.ui.home.ScreenHelp.text;
-import static com.veldador.alineroad.ui.home.ScreenHelp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +38,12 @@ public class SchoolListsJobsTest extends ServerTest {
 
     @Test
     public void schoolsFilterSortAndPage() {
-        MyApplication.getInstance().getSP().putStringValue("bank_type_id", "1");
+        sp().putStringValue("bank_type_id", "1");
         JxJlPlActivity activity = open(0);
         RecyclerView list = activity.findViewById(R.id.recycler_jiaxiao_list);
         // 11 schools teach car type 1
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        pull(activity.findViewById(R.id.refreshLayout), list, false);
+        pull(activity.findViewById(R.id.refreshLayout), false);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
 
         choose(activity, R.id.layout_jiaxiao_sort, R.id.recycler_popwindow_location, 1);
@@ -59,7 +53,7 @@ public class SchoolListsJobsTest extends ServerTest {
         assertEquals("达坂城驾校", text(list, 2, R.id.tv_nearby_school_name));
         choose(activity, R.id.layout_jiaxiao_location, R.id.recycler_popwindow_location_third, 3);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("水磨沟区", shown(activity, R.id.tv_jiaxiao_location));
+        assertEquals("水磨沟区", text(activity, R.id.tv_jiaxiao_location));
         row(list, 1).performClick();
         assertEquals("8", next(activity, DrivingSchoolActivity.class).getStringExtra("schoolId"));
     }
@@ -70,9 +64,9 @@ public class SchoolListsJobsTest extends ServerTest {
         RecyclerView list = activity.findViewById(R.id.recycler_jiaolian_list);
         View refresh = activity.findViewById(R.id.refreshlayout);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        pull(refresh, list, false);
+        pull(refresh, false);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
-        pull(refresh, list, true);
+        pull(refresh, true);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 
         activity.findViewById(R.id.layout_jiaolian_price).performClick();
@@ -106,7 +100,7 @@ public class SchoolListsJobsTest extends ServerTest {
 
     @Test
     public void applyTabSwitchesBetweenSchoolsAndCoaches() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.layout_main_apply).performClick();
         waitFor(() -> main.findViewById(R.id.recycler_jiaxiao_list) != null);
         RecyclerView schools = main.findViewById(R.id.recycler_jiaxiao_list);

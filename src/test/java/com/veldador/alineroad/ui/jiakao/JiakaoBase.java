@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ServerTest;
@@ -17,18 +15,14 @@ import com.veldador.alineroad.db.DBManager;
 import com.veldador.alineroad.db.ExamAnswerBean;
 import com.veldador.alineroad.db.ExamInfosBean;
 import com.veldador.alineroad.db.VersionBean;
-import com.veldador.alineroad.utils.SharedPreferencesHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,10 +39,6 @@ public abstract class JiakaoBase extends ServerTest {
         f.set(null, null);
         sp().putStringValue("bank_type_id", "1");
         sp().putStringValue("key_language", "chinese");
-    }
-
-    static SharedPreferencesHelper sp() {
-        return MyApplication.getInstance().getSP();
     }
 
     static DBManager db() {
@@ -83,34 +73,11 @@ public abstract class JiakaoBase extends ServerTest {
 
     /** Writes what LoginActivity writes after a login of this seed user (school 1, 天山驾校). */
     static void login(String user, String vip) {
-        sp().putStringValue("username", user);
+        login(user);
         sp().putStringValue("nick_name", "小王");
         sp().putStringValue("key_school_id", "1");
         sp().putStringValue("key_school_name", "天山驾校");
         sp().putStringValue("key_is_vip", vip);
-        sp().putBooleanValue("key_is_logined", true);
-    }
-
-    /** Posts a form to the stand-in server and returns its reply. */
-    String post(String act, String... keyValues) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "index.php?app=api&act=" + act).openConnection();
-        c.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8")).append('&');
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(FragmentActivity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Presses the confirming button of the latest AlertView. */
@@ -119,28 +86,21 @@ public abstract class JiakaoBase extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view of a list's item, scrolled into sight. */
-    static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Shows question i of a practice, exam or review screen through its number strip and returns its page. */
     static View page(FragmentActivity a, int i) {
-        item(a.findViewById(R.id.recycler), i).performClick();
+        row(a.findViewById(R.id.recycler), i).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.readerViewPager + ":" + i).getView();
+        return page(a, R.id.readerViewPager, i);
     }
 
     static void option(View page, int i) {
-        item(page.findViewById(R.id.recycler_options), i).performClick();
+        row(page.findViewById(R.id.recycler_options), i).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The drawable behind an option's letter: normal, right or error. */
     static int badge(View page, int i) {
-        View no = item(page.findViewById(R.id.recycler_options), i).findViewById(R.id.tv_exam_answer_no);
+        View no = row(page.findViewById(R.id.recycler_options), i).findViewById(R.id.tv_exam_answer_no);
         return shadowOf(no.getBackground()).getCreatedFromResId();
     }
 }

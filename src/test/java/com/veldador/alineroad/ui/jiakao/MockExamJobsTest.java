@@ -22,7 +22,6 @@ import com.veldador.alineroad.ui.jiakao.k1k4.simulation.WrongActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,8 +35,7 @@ public class MockExamJobsTest extends JiakaoBase {
     private static String handIn(SimulationActivity exam) {
         exam.findViewById(R.id.layout_hand).performClick();
         confirm();
-        Intent result = shadowOf(exam).getNextStartedActivity();
-        assertEquals(ExamResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = next(exam, ExamResultActivity.class);
         int[] n = new int[4];
         HashSet<String> nos = new HashSet<>();
         for (ExamInfosBean e : (List<ExamInfosBean>) result.getSerializableExtra("exams")) {
@@ -55,10 +53,10 @@ public class MockExamJobsTest extends JiakaoBase {
     public void mockExamDrawsCountsDownAndCountsRightAndWrong() throws Exception {
         storeBank("4");
         login("13800000001", "0");
-        PrepareActivity prepare = Robolectric.buildActivity(PrepareActivity.class, new Intent().putExtra("ke", "4")).setup().get();
+        PrepareActivity prepare = open(PrepareActivity.class, "ke", "4");
         assertEquals("科目四 小车 50题", text(prepare, R.id.tv_prepare_ke_type) + " " + text(prepare, R.id.tv_count));
         prepare.findViewById(R.id.btn_prepare_left).performClick();
-        SimulationActivity exam = Robolectric.buildActivity(SimulationActivity.class, shadowOf(prepare).getNextStartedActivity()).setup().get();
+        SimulationActivity exam = follow(prepare, SimulationActivity.class);
         assertEquals("50", text(exam, R.id.tv_exam_num));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("44:58", text(exam, R.id.tv_countdow));
@@ -70,7 +68,7 @@ public class MockExamJobsTest extends JiakaoBase {
         exam.findViewById(R.id.layout_num).performClick();
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_exam_all).getRootView();
         assertEquals("1 2", text(sheet, R.id.tv_exam_num_right) + " " + text(sheet, R.id.tv_exam_num_error));
-        assertEquals(R.drawable.exam_ic_ti_no_wrong, drawable(item(sheet.findViewById(R.id.recycler_exam_all), 1).findViewById(R.id.tv_exam_no)));
+        assertEquals(R.drawable.exam_ic_ti_no_wrong, drawable(row(sheet.findViewById(R.id.recycler_exam_all), 1).findViewById(R.id.tv_exam_no)));
 
         assertEquals("20+20+10 of 50", handIn(exam));
         assertTrue(exam.isFinishing());
@@ -79,10 +77,9 @@ public class MockExamJobsTest extends JiakaoBase {
     @Test
     public void subjectOneDrawsFortyAndSixtyAndABankWithoutQuestionsDrawsNone() throws Exception {
         storeBank("1");
-        Intent intent = new Intent().putExtra("ke", "1").putExtra("q_type_id", "1");
-        assertEquals("40+60+0 of 100", handIn(Robolectric.buildActivity(SimulationActivity.class, intent).setup().get()));
+        assertEquals("40+60+0 of 100", handIn(open(SimulationActivity.class, "ke", "1", "q_type_id", "1")));
         sp().putStringValue("key_language", "mongoliar");
-        assertEquals("0+0+0 of 0", handIn(Robolectric.buildActivity(SimulationActivity.class, intent).setup().get()));
+        assertEquals("0+0+0 of 0", handIn(open(SimulationActivity.class, "ke", "1", "q_type_id", "1")));
     }
 
     /** The result screen of this subject's questions: the first `right` answered right, the next `wrong` wrong. */
@@ -101,6 +98,7 @@ public class MockExamJobsTest extends JiakaoBase {
     @Test
     public void perfectSubjectFourExamPassesAndVipSubmitsTheScore() throws Exception {
         storeBank("4");
+        server.user("13800000002").addProperty("vip", "1");
         login("13800000002", "1");
         ExamResultActivity result = result("4", 50, 0);
         assertEquals("100分 科目四 600秒", text(result, R.id.tv_exam_result_score) + " "
@@ -108,8 +106,8 @@ public class MockExamJobsTest extends JiakaoBase {
         assertEquals(R.drawable.exam_result_ic_qualified, drawable(result.findViewById(R.id.iv_result_score_qualified)));
 
         result.findViewById(R.id.layout_submit).performClick();
-        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        String scores = post("exam_score_infos", "user_name", "13800000002", "q_type_id", "1");
+        waitFor(() -> "提交成功".equals(toast()));
+        String scores = post("exam_score_infos", "user_name", "13800000002", "q_type_id", "1").toString();
         assertTrue(scores, scores.contains("\"ke\":\"4\",\"score_infos\":[{\"score\":\"100\",\"use_time\":\"600\""));
     }
 
@@ -123,12 +121,12 @@ public class MockExamJobsTest extends JiakaoBase {
 
         result.findViewById(R.id.layout_submit).performClick();
         confirm();
-        assertEquals(ThroughTrainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ThroughTrainActivity.class.getName(), started(result));
 
         sp().putStringValue("key_is_vip", "1"); // the server keeps its own check
         result.findViewById(R.id.layout_submit).performClick();
-        waitFor(() -> "请先开通直通车".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(post("exam_score_infos", "user_name", "13800000001").contains("score"));
+        waitFor(() -> "请先开通直通车".equals(toast()));
+        assertFalse(post("exam_score_infos", "user_name", "13800000001").toString().contains("score"));
     }
 
     @Test
@@ -136,10 +134,10 @@ public class MockExamJobsTest extends JiakaoBase {
         storeBank("4");
         ExamResultActivity result = result("4", 1, 3);
         result.findViewById(R.id.layout_look_exam).performClick();
-        LookExamActivity look = Robolectric.buildActivity(LookExamActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        LookExamActivity look = follow(result, LookExamActivity.class);
         int[] colours = {R.drawable.exam_ic_ti_no_right, R.drawable.exam_ic_ti_no_wrong, R.drawable.exam_ic_ti_no_normal};
         for (int i = 0; i < 3; i++) {
-            assertEquals(colours[i], drawable(item(look.findViewById(R.id.recycler), i * 2).findViewById(R.id.tv_exam_no)));
+            assertEquals(colours[i], drawable(row(look.findViewById(R.id.recycler), i * 2).findViewById(R.id.tv_exam_no)));
         }
         assertEquals(R.drawable.exam_ic_answer_no_error, badge(page(look, 1), 0));
         View unanswered = page(look, 4);
@@ -147,9 +145,9 @@ public class MockExamJobsTest extends JiakaoBase {
         assertEquals(R.drawable.exam_ic_answer_no_normal, badge(unanswered, 0));
 
         result.findViewById(R.id.layout_look_wrong).performClick();
-        WrongActivity wrong = Robolectric.buildActivity(WrongActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        WrongActivity wrong = follow(result, WrongActivity.class);
         assertEquals("1/3", text(wrong, R.id.tv_title_right));
-        View page = wrong.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        View page = page(wrong, R.id.viewpager, 0);
         assertTrue(text(page, R.id.tv_title).startsWith("1.(判断题)"));
         assertEquals(R.drawable.exam_ic_answer_no_error, badge(page, 0));
         option(page, 1);

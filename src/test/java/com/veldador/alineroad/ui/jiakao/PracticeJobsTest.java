@@ -2,9 +2,7 @@ package com.veldador.alineroad.ui.jiakao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,9 +17,7 @@ import com.veldador.alineroad.ui.jiakao.k1k4.wrong.WrongMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -34,8 +30,7 @@ public class PracticeJobsTest extends JiakaoBase {
     }
 
     private static ExerciseActivity sequence() {
-        Intent intent = new Intent().putExtra("exerciseType", "exercise_type_sequence").putExtra("ke", "4").putExtra("section", "all");
-        return Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
+        return open(ExerciseActivity.class, "exerciseType", "exercise_type_sequence", "ke", "4", "section", "all");
     }
 
     private static List<ExamInfosBean> stored() {
@@ -54,7 +49,7 @@ public class PracticeJobsTest extends JiakaoBase {
         assertEquals(View.VISIBLE, judgment.findViewById(R.id.layout_analyze).getVisibility());
         option(judgment, 1); // the first answer stands
         assertEquals("A error", stored().get(0).getSubmitAnswerSequence() + " " + stored().get(0).getResultSequence());
-        TextView no1 = item(ex.findViewById(R.id.recycler), 0).findViewById(R.id.tv_exam_no);
+        TextView no1 = row(ex.findViewById(R.id.recycler), 0).findViewById(R.id.tv_exam_no);
         assertEquals(ex.getResources().getColor(R.color.actionsheet_red), no1.getCurrentTextColor());
 
         option(page(ex, 5), 1); // single choice, right answer B: moves on
@@ -64,7 +59,7 @@ public class PracticeJobsTest extends JiakaoBase {
         View multiple = page(ex, 10); // right answers A, B, D
         option(multiple, 3);
         multiple.findViewById(R.id.btn_commit).performClick();
-        assertEquals("多选题至少选择两个答案", ShadowToast.getTextOfLatestToast());
+        assertEquals("多选题至少选择两个答案", toast());
         option(multiple, 0);
         option(multiple, 1);
         multiple.findViewById(R.id.btn_commit).performClick();
@@ -111,14 +106,14 @@ public class PracticeJobsTest extends JiakaoBase {
 
     @Test
     public void chapterPracticeOpensTheChaptersQuestions() {
-        ExclusiveActivity chapters = Robolectric.buildActivity(ExclusiveActivity.class, new Intent().putExtra("ke", "4")).setup().get();
+        ExclusiveActivity chapters = open(ExclusiveActivity.class, "ke", "4");
         RecyclerView rows = chapters.findViewById(R.id.recycler);
         assertEquals(4, rows.getAdapter().getItemCount());
-        View row = item(rows, 1);
+        View row = row(rows, 1);
         assertEquals("安全行车常识 13题", text(row, R.id.tv_title) + " " + text(row, R.id.tv_num));
 
         row.performClick();
-        ExerciseActivity ex = Robolectric.buildActivity(ExerciseActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
+        ExerciseActivity ex = follow(chapters, ExerciseActivity.class);
         assertEquals("13", text(ex, R.id.tv_exam_num));
         option(page(ex, 0), 0);
         ExamInfosBean first = db().queryExamInfos(1, "4", "2", "chinese", "1").get(0);
@@ -132,12 +127,12 @@ public class PracticeJobsTest extends JiakaoBase {
         ExerciseActivity ex = sequence();
         page(ex, 14);
         ex.findViewById(R.id.layout_add_wrong).performClick();
-        waitFor(() -> "已添加错题集".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已添加错题集".equals(toast()));
 
-        WrongMainActivity book = Robolectric.buildActivity(WrongMainActivity.class, new Intent().putExtra("ke", "4")).setup().get();
+        WrongMainActivity book = open(WrongMainActivity.class, "ke", "4");
         RecyclerView rows = book.findViewById(R.id.recycler);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        View row = item(rows, 0);
+        View row = row(rows, 0);
         assertEquals("安全行车常识 1题", text(row, R.id.tv_title) + " " + text(row, R.id.tv_num));
     }
 }

@@ -25,7 +25,6 @@ import com.veldador.alineroad.ui.mine.ChooseQuestionBankActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,10 +43,6 @@ public class QuestionBankJobsTest extends JiakaoBase {
         return main;
     }
 
-    private String started(MainActivity main) {
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void jiakaoTabDownloadsANewerBankInThreeLanguagesInPlaceOfTheOld() {
         db().insertExamInfos(Collections.singletonList(new ExamInfosBean(null, "1", 0, "", "1", "1", "1", "旧", "旧题",
@@ -62,7 +57,7 @@ public class QuestionBankJobsTest extends JiakaoBase {
         assertEquals(100, db().queryAllNum("1", "4", "all", "kazakh "));
 
         main.findViewById(R.id.layout_shunxulianxi).performClick();
-        ExerciseActivity ex = Robolectric.buildActivity(ExerciseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ExerciseActivity ex = follow(main, ExerciseActivity.class);
         assertEquals(2, ((RecyclerView) page(ex, 0).findViewById(R.id.recycler_options)).getAdapter().getItemCount());
         assertEquals(0, db().queryExamInfByNoVersion(1, "chinese").size());
     }
@@ -83,8 +78,7 @@ public class QuestionBankJobsTest extends JiakaoBase {
                 WrongMainActivity.class, RecordActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
-            assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("ke"));
+            assertEquals("1", next(main, screens[i]).getStringExtra("ke"));
             assertNull(shadowOf(main).getNextStartedActivity());
         }
 
@@ -112,7 +106,7 @@ public class QuestionBankJobsTest extends JiakaoBase {
         sp().putStringValue("key_language", "mongoliar");
         controller.pause().resume();
         main.findViewById(R.id.layout_shunxulianxi).performClick();
-        assertEquals("暂无考题", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无考题", toast());
         main.findViewById(R.id.layout_exercise_wrong).performClick();
         assertEquals(LoginActivity.class.getName(), started(main));
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -15,10 +15,8 @@ import com.veldador.alineroad.ui.jiakao.k1k4.ChooseSchoolActivity;
 import com.veldador.alineroad.ui.jiakao.k1k4.simulation.ThroughTrainActivity;
 import com.veldador.alineroad.ui.pay.PayResultActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** J38 through-train (VIP) purchase and its result page. */
 public class ThroughTrainJobsTest extends JiakaoBase {
@@ -29,7 +27,7 @@ public class ThroughTrainJobsTest extends JiakaoBase {
             sp().putStringValue("key_school_id", "");
             sp().putStringValue("key_school_name", "");
         }
-        return Robolectric.buildActivity(ThroughTrainActivity.class).setup().get();
+        return open(ThroughTrainActivity.class);
     }
 
     /** Picks the school at this row of ChooseSchoolActivity (乌鲁木齐). */
@@ -45,11 +43,12 @@ public class ThroughTrainJobsTest extends JiakaoBase {
     }
 
     private String vip(String user) throws Exception {
-        return new JSONObject(post("getUserData", "user_name", user)).getJSONObject("data").getString("vip");
+        return post("getUserData", "user_name", user).getAsJsonObject("data").get("vip").getAsString();
     }
 
     @Test
     public void balancePaysTheOrderAndMakesTheUserVip() throws Exception {
+        server.user("13800000001").addProperty("balance", "100.00");
         ThroughTrainActivity train = open("13800000001");
         assertEquals("天山驾校", text(train, R.id.tv_shcool));
         chooseSchool(train, 1);
@@ -57,7 +56,7 @@ public class ThroughTrainJobsTest extends JiakaoBase {
         train.findViewById(R.id.layout_balance).performClick();
         train.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> shadowOf(train).peekNextStartedActivity() != null);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付成功", toast());
 
         Intent next = shadowOf(train).getNextStartedActivity();
         PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, next).setup().get();
@@ -72,7 +71,7 @@ public class ThroughTrainJobsTest extends JiakaoBase {
         ThroughTrainActivity train = open("13800000001");
         ((TextView) train.findViewById(R.id.edit_school_no)).setText("JX650001");
         train.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> "您已取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "您已取消支付".equals(toast()));
         assertNull(shadowOf(train).getNextStartedActivity());
         assertEquals("0", vip("13800000001"));
     }
@@ -81,11 +80,11 @@ public class ThroughTrainJobsTest extends JiakaoBase {
     public void shortBalanceIsRefusedAndASchoolIsNeeded() throws Exception {
         ThroughTrainActivity train = open("13800000003");
         train.findViewById(R.id.btn_pay).performClick();
-        assertEquals("请选择驾校", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择驾校", toast());
         chooseSchool(train, 0);
         train.findViewById(R.id.layout_balance).performClick();
         train.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "余额不足".equals(toast()));
         assertNull(shadowOf(train).getNextStartedActivity());
         assertEquals("0", vip("13800000003"));
     }

@@ -14,22 +14,17 @@ import com.veldador.alineroad.R;
 import com.veldador.alineroad.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J45: the account centre (Mine tab). */
 public class MineFragmentTest extends MineTestBase {
 
     private MainActivity openMine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.layout_main_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clearNextStartedActivities();
         return main;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** Clicks a row and answers the name of the screen it started. */
@@ -40,7 +35,8 @@ public class MineFragmentTest extends MineTestBase {
 
     @Test
     public void loggedInHeaderShowsTheUserAndEachRowOpensItsScreen() throws Exception {
-        login("13800000002");
+        server.user("13800000002").addProperty("vip", "1");
+        signIn("13800000002");
         MainActivity main = openMine();
         assertEquals(View.GONE, main.findViewById(R.id.layout_mine_unlogin).getVisibility());
         assertEquals("阿依古丽", text(main, R.id.tv_mine_name));
@@ -68,7 +64,7 @@ public class MineFragmentTest extends MineTestBase {
 
     @Test
     public void userWithoutNicknameShowsThePhoneAndNoVipBadge() throws Exception {
-        login("13800000003");
+        signIn("13800000003");
         MainActivity main = openMine();
         assertEquals("13800000003", text(main, R.id.tv_mine_name));
         assertEquals(View.GONE, main.findViewById(R.id.tv_mine_is_vip).getVisibility());

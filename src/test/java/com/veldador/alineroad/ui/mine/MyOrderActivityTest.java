@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.veldador.alineroad.R;
 
 import alineroad.server.StubServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J47: my orders. */
 public class MyOrderActivityTest extends MineTestBase {
@@ -27,13 +25,13 @@ public class MyOrderActivityTest extends MineTestBase {
                 "user_name", USER).getAsJsonObject("data").getAsJsonObject("data").get("school_order_id").getAsString();
         String prepayid = post("wepay_school_prepay", "cashnum", "3500.0", "school_order_id", id, "user_name", USER)
                 .getAsJsonObject("data").get("prepayid").getAsString();
-        wechatNotifies(prepayid);
+        server.wechatPaid(prepayid);
     }
 
     private MyOrderActivity open() throws Exception {
-        login(USER);
+        signIn(USER);
         enrol();
-        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        MyOrderActivity a = open(MyOrderActivity.class);
         waitFor(() -> rows(a) > 0);
         return a;
     }
@@ -46,10 +44,6 @@ public class MyOrderActivityTest extends MineTestBase {
         ListView list = a.findViewById(R.id.lv_orders);
         View v = list.getAdapter().getView(i, null, list);
         return text(v, R.id.tv_school_name) + " " + text(v, R.id.tv_course_name) + " " + text(v, R.id.tv_state) + " " + text(v, R.id.tv_price);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

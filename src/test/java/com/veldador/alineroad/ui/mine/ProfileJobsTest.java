@@ -1,19 +1,15 @@
 package com.veldador.alineroad.ui.mine;
 
-import static com.veldador.alineroad.ui.LoginJobsTest.clickForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.veldador.alineroad.R;
@@ -36,25 +32,11 @@ import java.nio.file.Files;
 /** J10 view and edit the profile (avatar upload, gender), J12 choose a driving school for it. */
 public class ProfileJobsTest extends ServerTest {
 
-    private static void loggedInAs(String phone) {
-        MyApplication.getInstance().getSP().putStringValue("username", phone);
-        MyApplication.getInstance().getSP().putBooleanValue("key_is_logined", true);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the profile screen (from the intent Mine started, or on its own) once the server's profile is shown. */
     private static UserInfoActivity profile(Intent intent) {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
         waitFor(() -> !text(info, R.id.tv_user_id).isEmpty());
         return info;
-    }
-
-    /** Hands the result of the screen started with the intent back to the activity that started it. */
-    private static void returnTo(Activity caller, Intent started, Activity callee) {
-        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** The avatar URL the screen will send on save. */
@@ -70,13 +52,13 @@ public class ProfileJobsTest extends ServerTest {
 
     @Test
     public void editedProfileWithANewAvatarIsSavedAndShownOnMine() throws Exception {
-        loggedInAs("13800000001");
+        login("13800000001");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
         Files.write(new File(pictures, "me.png").toPath(), png);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.layout_main_mine).performClick();
         shadowOf(main.getMainLooper()).idle();
         assertEquals("13800000001", text(main, R.id.tv_mine_name));
@@ -95,13 +77,13 @@ public class ProfileJobsTest extends ServerTest {
         returnTo(info, toPicker, picker);
         waitFor(() -> headUrl(info).contains("/upload/"));
 
-        ((EditText) info.findViewById(R.id.tv_nickname)).setText("新昵称");
+        type(info, R.id.tv_nickname, "新昵称");
         assertEquals("个人资料修改成功!", clickForToast(info, R.id.layout_title_right));
         assertTrue(info.isFinishing());
         returnTo(main, toInfo, info);
         waitFor(() -> text(main, R.id.tv_mine_name).equals("新昵称"));
 
-        String logo = MyApplication.getInstance().getSP().getStringValue("key_logo");
+        String logo = sp().getStringValue("key_logo");
         try (InputStream in = new URL(logo).openStream()) {
             assertArrayEquals(png, in.readAllBytes());
         }
@@ -109,7 +91,7 @@ public class ProfileJobsTest extends ServerTest {
 
     @Test
     public void genderPickedInThePopupIsSaved() {
-        loggedInAs("13800000001");
+        login("13800000001");
         UserInfoActivity info = profile(null);
         info.findViewById(R.id.layout_gender).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -123,7 +105,7 @@ public class ProfileJobsTest extends ServerTest {
 
     @Test
     public void schoolChosenInAnotherCityIsSavedToTheProfile() {
-        loggedInAs("13800000001");
+        login("13800000001");
         MyApplication.getInstance().getTempMap().put("location_city", "乌鲁木齐");
         UserInfoActivity info = profile(null);
         assertEquals("天山驾校", text(info, R.id.tv_school_name));
@@ -146,13 +128,12 @@ public class ProfileJobsTest extends ServerTest {
         assertEquals("所在城市:昌吉", text(choose, R.id.tv_city));
         waitFor(() -> schools.getAdapter() != urumqi);
         assertTrue(schools.getAdapter().getCount() < urumqi.getCount());
-        assertEquals("昌吉驾校", ((TextView) schools.getAdapter().getView(0, null, schools)
-                .findViewById(R.id.tv_school_name)).getText().toString());
+        assertEquals("昌吉驾校", text(schools.getAdapter().getView(0, null, schools), R.id.tv_school_name));
 
         schools.performItemClick(null, 0, 0);
         returnTo(info, toChoose, choose);
         assertEquals("昌吉驾校", text(info, R.id.tv_school_name));
-        assertEquals("JX652301", MyApplication.getInstance().getSP().getStringValue("key_school_no"));
+        assertEquals("JX652301", sp().getStringValue("key_school_no"));
         assertEquals("个人资料修改成功!", clickForToast(info, R.id.layout_title_right));
         assertEquals("昌吉驾校", text(profile(null), R.id.tv_school_name));
     }

@@ -2,11 +2,8 @@ package com.veldador.alineroad.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ui.mine.about.AboutActivity;
@@ -16,7 +13,6 @@ import com.veldador.alineroad.ui.mine.setting.ChooseLanguageActivity;
 import com.veldador.alineroad.ui.mine.setting.SettingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J51: settings and about. */
 public class SettingActivityTest extends MineTestBase {
@@ -24,18 +20,16 @@ public class SettingActivityTest extends MineTestBase {
     /** Clicks a row and starts the screen it asks for, which must be of this class. */
     private static <T extends Activity> T open(Activity from, int row, Class<T> screen) {
         from.findViewById(row).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return follow(from, screen);
     }
 
     private static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.tv_title_middle)).getText().toString();
+        return text(a, R.id.tv_title_middle);
     }
 
     @Test
     public void settingsLeadToLanguageAndAboutAndItsPages() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting = open(SettingActivity.class);
         assertEquals("设置", title(setting));
         open(setting, R.id.layout_choose_language, ChooseLanguageActivity.class);
         AboutActivity about = open(setting, R.id.layout_about, AboutActivity.class);

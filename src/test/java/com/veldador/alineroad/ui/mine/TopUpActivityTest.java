@@ -6,22 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.veldador.alineroad.R;
-import com.veldador.alineroad.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,18 +21,18 @@ import org.robolectric.shadows.ShadowLog;
 public class TopUpActivityTest extends MineTestBase {
 
     private TopUpActivity open(String user) throws Exception {
-        login(user);
-        TopUpActivity a = Robolectric.buildActivity(TopUpActivity.class).setup().get();
+        signIn(user);
+        TopUpActivity a = open(TopUpActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
     private static View tile(TopUpActivity a, int position) {
-        return ((RecyclerView) a.findViewById(R.id.recycler_top_up)).findViewHolderForAdapterPosition(position).itemView;
+        return row(a.findViewById(R.id.recycler_top_up), position);
     }
 
     private static String tileText(TopUpActivity a, int position) {
-        return ((TextView) tile(a, position).findViewById(R.id.tv_money)).getText().toString();
+        return text(tile(a, position), R.id.tv_money);
     }
 
     private static void pick(TopUpActivity a, int position) {
@@ -52,24 +44,9 @@ public class TopUpActivityTest extends MineTestBase {
         return stored("users", "user_name", "13800000001").get("balance").getAsString();
     }
 
-    /** WeChat returning to the app after a payment, as WeChat starts WXPayEntryActivity. */
-    private static void wechatReturns(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", "")
-                .putExtra("_mmessage_sdkVersion", 638058496)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("", 638058496, "com.tencent.mm"));
-        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void alipayTopUpStaysUnpaidAndLeavesTheBalance() throws Exception {
+        server.user("13800000001").addProperty("balance", "100.00");
         TopUpActivity a = open("13800000001");
         assertEquals("自定义金额", tileText(a, 5));
         pick(a, 0);
@@ -83,6 +60,7 @@ public class TopUpActivityTest extends MineTestBase {
 
     @Test
     public void wechatTopUpGoesToWechatAndItsAnswerIsShown() throws Exception {
+        server.user("13800000001").addProperty("balance", "100.00");
         TopUpActivity a = open("13800000001");
         a.findViewById(R.id.layout_top_up_wx).performClick();
         pick(a, 1);
@@ -99,7 +77,7 @@ public class TopUpActivityTest extends MineTestBase {
         // the balance rises once WeChat's server reports the order paid
         assertEquals("100.00", balance());
         String prepayid = stored("orders", "kind", "recharge").get("prepayid").getAsString();
-        wechatNotifies(prepayid);
+        server.wechatPaid(prepayid);
         assertEquals("130.00", balance());
     }
 

@@ -1,33 +1,18 @@
 package com.veldador.alineroad.ui.pay;
 
-import static com.veldador.alineroad.ui.home.ScreenHelp.login;
-import static com.veldador.alineroad.ui.home.ScreenHelp.next;
-import static com.veldador.alineroad.ui.home.ScreenHelp.open;
-import static com.veldador.alineroad.ui.home.ScreenHelp.post;
-import static com.veldador.alineroad.ui.home.ScreenHelp.row;
-import static com.veldador.alineroad.ui.home.ScreenHelp.shown;
-import static com.veldador.alineroad.ui.home.ScreenHelp.toast;
-import static com.veldador.alineroad.ui.home.ScreenHelp.wechatNotifies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ServerTest;
-import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.ui.home.jiaxiao.DrivingSchoolActivity;
-import com.veldador.alineroad.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /** J28 enrolment form, J29 paying it by Alipay (answers unpaid), WeChat or the balance. */
@@ -42,33 +27,18 @@ public class CourseApplyJobsTest extends ServerTest {
     private static CourseApplyStep2Activity send(CourseApplyActivity apply) {
         apply.findViewById(R.id.btn_commit).performClick();
         waitFor(apply::isFinishing);
-        return Robolectric.buildActivity(CourseApplyStep2Activity.class, next(apply, CourseApplyStep2Activity.class)).setup().get();
+        return follow(apply, CourseApplyStep2Activity.class);
     }
 
-    /** Student 13800000001 (balance 100) enrols in course 101 of school 1 (3800), as the details page opens the form. */
+    /** Student 13800000001 enrols in course 101 of school 1 (3800), as the details page opens the form. */
     private static CourseApplyStep2Activity enrol() {
         login("13800000001");
-        Intent intent = new Intent(MyApplication.getInstance(), CourseApplyActivity.class).putExtra("SchoolId", "1")
-                .putExtra("CourseId", "101").putExtra("CourseName", "C1手动挡普通班").putExtra("CoursePrice", "3800");
-        CourseApplyActivity apply = Robolectric.buildActivity(CourseApplyActivity.class, intent).setup().get();
+        CourseApplyActivity apply = open(CourseApplyActivity.class, "SchoolId", "1", "CourseId", "101", "CourseName", "C1手动挡普通班",
+                "CoursePrice", "3800");
         for (int id : new int[]{R.id.et_real_name, R.id.et_sex, R.id.et_phone}) {
-            ((EditText) apply.findViewById(id)).setText("王明");
+            type(apply, id, "王明");
         }
         return send(apply);
-    }
-
-    /** WeChat coming back to the app after a payment: it starts WXPayEntryActivity with its answer. */
-    private static void wechatReturns(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        Intent intent = new Intent(MyApplication.getInstance(), WXPayEntryActivity.class).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", "")
-                .putExtra("_mmessage_sdkVersion", 638058496).putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("", 638058496, "com.tencent.mm"));
-        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
-        waitFor(() -> true);
     }
 
     @Test
@@ -76,21 +46,21 @@ public class CourseApplyJobsTest extends ServerTest {
         login("13800000001");
         DrivingSchoolActivity school = open(DrivingSchoolActivity.class, "schoolId", "1");
         RecyclerView lessons = school.findViewById(R.id.recycler_school_details_lesson);
-        waitFor(() -> lessons.getAdapter().getItemCount() == 2 && !shown(school, R.id.tv_title_middle).isEmpty());
+        waitFor(() -> lessons.getAdapter().getItemCount() == 2 && !text(school, R.id.tv_title_middle).isEmpty());
         row(lessons, 1).findViewById(R.id.btn_item_lesson_apply).performClick();
-        CourseApplyActivity apply = Robolectric.buildActivity(CourseApplyActivity.class, next(school, CourseApplyActivity.class)).setup().get();
-        assertEquals("C2自动挡VIP班 4600.0元", shown(apply, R.id.tv_course_name) + " " + shown(apply, R.id.tv_total));
+        CourseApplyActivity apply = follow(school, CourseApplyActivity.class);
+        assertEquals("C2自动挡VIP班 4600.0元", text(apply, R.id.tv_course_name) + " " + text(apply, R.id.tv_total));
         String[] missing = {"请填写您的真实姓名", "请填写您的性别", "请填写您的手机号"};
         int[] fields = {R.id.et_real_name, R.id.et_sex, R.id.et_phone};
         for (int i = 0; i < 3; i++) {
             apply.findViewById(R.id.btn_commit).performClick();
             assertEquals(missing[i], toast());
-            ((EditText) apply.findViewById(fields[i])).setText("王明");
+            type(apply, fields[i], "王明");
         }
-        ((EditText) apply.findViewById(R.id.et_request)).setText("周末练车");
+        type(apply, R.id.et_request, "周末练车");
         CourseApplyStep2Activity pay = send(apply);
-        assertEquals("天山驾校\n\n费用合计 未付款 确认支付4600.0元", shown(pay, R.id.tv_school_name) + " "
-                + shown(pay, R.id.tv_payStates) + " " + shown(pay, R.id.btn_commit));
+        assertEquals("天山驾校\n\n费用合计 未付款 确认支付4600.0元", text(pay, R.id.tv_school_name) + " "
+                + text(pay, R.id.tv_payStates) + " " + text(pay, R.id.btn_commit));
         JsonObject order = stored("orders");
         assertEquals("102 4600 周末练车 0", order.get("course_id").getAsString() + " " + order.get("price").getAsString()
                 + " " + order.get("requires").getAsString() + " " + order.get("pay_status").getAsString());
@@ -107,6 +77,7 @@ public class CourseApplyJobsTest extends ServerTest {
 
     @Test
     public void balancePaysOnlyWhenItCoversThePrice() throws Exception {
+        server.user("13800000001").addProperty("balance", "100.00");
         CourseApplyStep2Activity pay = enrol();
         pay.findViewById(R.id.layout_balance).performClick();
         pay.findViewById(R.id.btn_commit).performClick();
@@ -114,9 +85,9 @@ public class CourseApplyJobsTest extends ServerTest {
         assertFalse(pay.isFinishing());
 
         // a top-up of 5000 paid through WeChat makes the balance 5100
-        String recharge = post(server.baseUrl(), "recharge_balance", "price", "5000.00", "user_name", "13800000001")
+        String recharge = post("recharge_balance", "price", "5000.00", "user_name", "13800000001")
                 .getAsJsonObject("data").getAsJsonObject("data").get("recharge_order_id").getAsString();
-        wechatNotifies(server.baseUrl(), post(server.baseUrl(), "wepay_recharge_prepay", "cashnum", "5000.00",
+        server.wechatPaid(post("wepay_recharge_prepay", "cashnum", "5000.00",
                 "recharge_order_id", recharge, "user_name", "13800000001").getAsJsonObject("data").get("prepayid").getAsString());
         pay.findViewById(R.id.btn_commit).performClick();
         waitFor(pay::isFinishing);
@@ -139,7 +110,7 @@ public class CourseApplyJobsTest extends ServerTest {
         assertEquals("报名成功", toast());
         assertTrue(pay.isFinishing());
         // the order is paid once WeChat's server reports it
-        wechatNotifies(server.baseUrl(), stored("orders").get("prepayid").getAsString());
+        server.wechatPaid(stored("orders").get("prepayid").getAsString());
         assertEquals("1", stored("orders").get("pay_status").getAsString());
     }
 }

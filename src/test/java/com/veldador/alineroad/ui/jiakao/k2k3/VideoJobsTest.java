@@ -1,18 +1,14 @@
 package com.veldador.alineroad.ui.jiakao.k2k3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,19 +23,16 @@ import com.veldador.alineroad.ui.LoginActivity;
 import com.veldador.alineroad.ui.MainActivity;
 import com.veldador.alineroad.ui.jiakao.JiakaoFragment;
 import com.veldador.alineroad.ui.jiakao.k2k3.video.VideoActivity;
-import com.veldador.alineroad.utils.SharedPreferencesHelper;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,10 +45,9 @@ public class VideoJobsTest extends ServerTest {
 
     /** The 驾考 tab of a new main screen (car type 货车), switched to subject tab 1 (科目二) or 2 (科目三). */
     private Fragment subject(int tab) {
-        SharedPreferencesHelper sp = MyApplication.getInstance().getSP();
-        sp.putStringValue("bank_type_id", "2");
-        sp.putStringValue("key_language", "chinese");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sp().putStringValue("bank_type_id", "2");
+        sp().putStringValue("key_language", "chinese");
+        main = open(MainActivity.class);
         main.findViewById(R.id.layout_main_jiakao).performClick();
         shadowOf(main.getMainLooper()).idle();
         Fragment jiakao = main.getSupportFragmentManager().getFragments().stream()
@@ -92,55 +84,9 @@ public class VideoJobsTest extends ServerTest {
         return out;
     }
 
-    public static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        for (TextView t : views(root, id)) out.add(t.getText().toString());
-        return out;
-    }
-
-    private static List<TextView> views(View v, int id) {
-        List<TextView> out = new ArrayList<>();
-        if (v.getId() == id && v instanceof TextView) out.add((TextView) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), id));
-        }
-        return out;
-    }
-
-    public static int bannerPages(View banner) {
-        return ((ViewPager) ((ViewGroup) banner).getChildAt(0)).getAdapter().getCount();
-    }
-
     private static void tab(VideoActivity video, int tab) {
         ((ViewGroup) video.findViewById(R.id.fragment_video_indicator)).getChildAt(tab).performClick();
         shadowOf(video.getMainLooper()).idle();
-    }
-
-    private void login() {
-        SharedPreferencesHelper sp = MyApplication.getInstance().getSP();
-        sp.putStringValue("username", "13800000001");
-        sp.putBooleanValue("key_is_logined", true);
-    }
-
-    /** Pulls the refresh layout by dy pixels (down to refresh, up to load more). */
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 10 : 400;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    /** Posts a form to the stand-in server the way the app does, and returns the reply. */
-    private String post(String act, String... fields) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) body.add(fields[i], fields[i + 1]);
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder()
-                .url(server.baseUrl() + "index.php?act=" + act + "&app=api").post(body.build()).build()).execute()) {
-            return r.body().string();
-        }
     }
 
     @Test
@@ -149,7 +95,8 @@ public class VideoJobsTest extends ServerTest {
         View grid = ke2.getView().findViewById(R.id.recycler_ke2);
         waitFor(() -> texts(grid, R.id.tv_video_name).size() == 2);
         assertEquals(Arrays.asList("倒车入库", "侧方停车"), texts(grid, R.id.tv_video_name));
-        waitFor(() -> bannerPages(ke2.getView().findViewById(R.id.banner_ke2)) == 1);
+        waitFor(() -> pages(ke2.getView().findViewById(R.id.banner_ke2)).getAdapter() != null
+                && pages(ke2.getView().findViewById(R.id.banner_ke2)).getAdapter().getCount() == 1);
         rows(grid, R.id.tv_video_name).get(1).performClick();
         Intent intent = started(VideoActivity.class);
         assertEquals("侧方停车", ((VideoModel.DataBean) intent.getSerializableExtra("videoDataBean")).getName());
@@ -157,7 +104,7 @@ public class VideoJobsTest extends ServerTest {
 
         main.finish();
         VideoActivity video = openVideo(2, 0);
-        assertEquals("上车准备与起步", ((TextView) video.findViewById(R.id.tv_title_middle)).getText().toString());
+        assertEquals("上车准备与起步", text(video, R.id.tv_title_middle));
         assertEquals(2, video.getVideoList().size());
     }
 
@@ -188,7 +135,7 @@ public class VideoJobsTest extends ServerTest {
 
     @Test
     public void commentsAreTheVideosOwnAndAPostedOneShowsFirst() {
-        login();
+        login("13800000001");
         VideoActivity video = openVideo(1, 0);
         tab(video, 2);
         View list = video.findViewById(R.id.recycler_comments);
@@ -200,7 +147,7 @@ public class VideoJobsTest extends ServerTest {
         ((EditText) popup.findViewById(R.id.edit_leave)).setText("倒库要看后视镜");
         popup.findViewById(R.id.btn_leave).performClick();
         waitFor(() -> texts(list, R.id.tv_comment_content).size() == 2);
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("评论成功", toast());
         assertEquals(Arrays.asList("倒库要看后视镜", "讲得很清楚，看完就会了。"), texts(list, R.id.tv_comment_content));
         assertEquals("小王", texts(list, R.id.tv_comment_name).get(0));
     }
@@ -216,17 +163,14 @@ public class VideoJobsTest extends ServerTest {
         assertEquals("评论11", texts(list, R.id.tv_comment_content).get(0));
         assertEquals("阿依古丽", texts(list, R.id.tv_comment_name).get(0));
 
-        list.scrollToPosition(9);
-        shadowOf(video.getMainLooper()).idle();
-        pull(refresh, -300);
+        pull(refresh, false);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
         shadowOf(video.getMainLooper()).idle();
         assertTrue(texts(list, R.id.tv_comment_content).contains("灯光口诀要多背。"));
 
-        list.scrollToPosition(0);
         shadowOf(video.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        pull(refresh, 300);
+        pull(refresh, true);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
 
@@ -243,13 +187,10 @@ public class VideoJobsTest extends ServerTest {
         assertTrue(window.isShowing());
         ((EditText) popup.findViewById(R.id.edit_leave)).setText("没登录也想评论");
         popup.findViewById(R.id.btn_leave).performClick();
-        Intent login = shadowOf(video).getNextStartedActivity();
-        assertNotNull(login);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(video));
 
         popup.findViewById(R.id.btn_leave_cancel).performClick();
         assertEquals(View.VISIBLE, video.findViewById(R.id.btn_comments_submit).getVisibility());
-        assertEquals(1, new com.google.gson.JsonParser().parse(post("video_comment", "video_id", "1"))
-                .getAsJsonObject().getAsJsonArray("data").size());
+        assertEquals(1, post("video_comment", "video_id", "1").getAsJsonArray("data").size());
     }
 }
