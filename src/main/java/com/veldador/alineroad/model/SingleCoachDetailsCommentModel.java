@@ -23,42 +23,7 @@ public class SingleCoachDetailsCommentModel implements IModel {
             return commnet_info;
         }
 
-        public static class CommnetInfoBean implements Serializable {
-            private String logo;
-            private String nickname;
-            private String real_name;
-            private String user_name;
-            private String add_time;
-            private String content;
-            private String fen;
-
-            public String getLogo() {
-                return logo;
-            }
-
-            public String getNickname() {
-                return nickname;
-            }
-
-            public String getReal_name() {
-                return real_name;
-            }
-
-            public String getUser_name() {
-                return user_name;
-            }
-
-            public String getAdd_time() {
-                return add_time;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public String getFen() {
-                return fen;
-            }
+        public static class CommnetInfoBean extends CommentsModel.DataBean {
         }
     }
 }
