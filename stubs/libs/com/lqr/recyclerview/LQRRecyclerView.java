@@ -2,13 +2,15 @@
 package com.lqr.recyclerview;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 public class LQRRecyclerView extends RecyclerView {
     private int column = 1;
-    private int orientation = VERTICAL;
+    /** The library's own values: 0 is vertical, 1 horizontal. */
+    private int orientation = 0;
 
     public LQRRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,8 +29,10 @@ public class LQRRecyclerView extends RecyclerView {
         this.orientation = orientation;
     }
 
-    /** Applies the column count and orientation. */
+    /** Applies the column count and orientation, mapped to GridLayoutManager's values; rebinds every row and keeps the scroll. */
     public void notifyViewChanged() {
-        setLayoutManager(new GridLayoutManager(getContext(), column, orientation, false));
+        Parcelable scroll = getLayoutManager() == null ? null : getLayoutManager().onSaveInstanceState();
+        setLayoutManager(new GridLayoutManager(getContext(), column, orientation == 1 ? HORIZONTAL : VERTICAL, false));
+        if (scroll != null) getLayoutManager().onRestoreInstanceState(scroll);
     }
 }

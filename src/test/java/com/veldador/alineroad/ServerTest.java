@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,11 @@ public abstract class ServerTest {
     }
 
     /** Runs the main looper (in small steps of its clock) until the condition holds; replies come on other threads. */
+    /** Waits until the image of a view has loaded (Glide clears it first). */
+    public static void shows(View image) {
+        waitFor(() -> ((ImageView) image).getDrawable() != null);
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {

@@ -110,7 +110,7 @@ public class FriendsFragment extends BaseFragment implements com.bigkoo.convenie
         topicHotList = new ArrayList<>();
 
         mRecyclerModule.setLayoutManager(new FullyGridLayoutManager(MyApplication.getInstance(), 5));
-        mRecyclerTopics.setLayoutManager(new FullyGridLayoutManager(MyApplication.getInstance(), 3));
+        mRecyclerTopics.setLayoutManager(new FullyGridLayoutManager(MyApplication.getInstance(), 1));
     }
 
     @Override

@@ -45,6 +45,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         mLayoutTitleLeft.setVisibility(View.VISIBLE);
         mTvTitleMiddle.setText("发布话题");
+        findViewById(R.id.layout_title_right).setVisibility(View.VISIBLE);
+        mTvTitleRight.setText("发布");
     }
 
     private void initListeners() {

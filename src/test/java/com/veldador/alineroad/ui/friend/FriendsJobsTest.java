@@ -53,6 +53,11 @@ public class FriendsJobsTest extends ServerTest {
         waitFor(() -> pages(view.findViewById(R.id.banner_friend)).getAdapter() != null
                 && pages(view.findViewById(R.id.banner_friend)).getAdapter().getCount() == 1);
         assertEquals(3, topics.getAdapter().getItemCount());
+        assertEquals(topics.getWidth(), topics.getChildAt(0).getWidth()); // one topic a row
+        RecyclerView modules = view.findViewById(R.id.recycler_module);
+        for (int i = 0; i < 10; i++) {
+            shows(row(modules, i).findViewById(R.id.iv_home_module));
+        }
         assertEquals(Arrays.asList("今天科目二一把过！", "科目一模拟考98分，分享一下记题方法。", "出一辆练车用的二手车。"),
                 texts(topics, R.id.tv_content));
         assertEquals(Arrays.asList("小王", "阿依古丽", "13800000003"), texts(topics, R.id.tv_name));

@@ -68,6 +68,7 @@ public class DetailsJobsTest extends ServerTest {
         // the newest question, not answered yet
         assertEquals("有女教练吗？", text(school, R.id.tv_problem_content));
         assertEquals(View.GONE, school.findViewById(R.id.layout_reply).getVisibility());
+        shows(school.findViewById(R.id.btn_school_details_collect));
 
         school.findViewById(R.id.btn_school_details_collect).performClick();
         waitFor(() -> "收藏成功".equals(toast()));
@@ -169,13 +170,20 @@ public class DetailsJobsTest extends ServerTest {
     }
 
     @Test
-    public void partnerDetailsShowThePartnerAndAskAPrice() {
+    public void partnerDetailsShowThePartnerAndAskAPrice() throws Exception {
         login("13800000002");
+        post("create_comment", "id", "1", "type", "3", "user_name", "13800000002", "content", "好",
+                "service_fen", "5.0", "site_fen", "5.0", "teaching_fen", "5.0", "toll_fen", "5.0");
         PeiLianDetailsActivity partner = open(PeiLianDetailsActivity.class, "coachId", "1");
         waitFor(() -> text(partner, R.id.tv_peilian_details_name).equals("李师傅") && !text(partner, R.id.tv_comment_name).isEmpty());
         assertEquals("男 8 150元/小时", text(partner, R.id.tv_gender) + " " + text(partner, R.id.tv_age_of_teach) + " "
                 + text(partner, R.id.tv_price));
-        assertEquals("李强 陪练一次就敢上路了。", text(partner, R.id.tv_comment_name) + " " + text(partner, R.id.tv_comment_content));
+        // the newer of its two comments, and the way to both
+        assertEquals("阿依古丽 好", text(partner, R.id.tv_comment_name) + " " + text(partner, R.id.tv_comment_content));
+        assertTrue(partner.findViewById(R.id.tv_comment_content).isShown());
+        partner.findViewById(R.id.layout_peilian_details_more_comment).performClick();
+        CommentListActivity all = follow(partner, CommentListActivity.class);
+        waitFor(() -> ((RecyclerView) all.findViewById(R.id.recycler_coach_comment_details)).getAdapter().getItemCount() == 2);
 
         partner.findViewById(R.id.btn_peilian_details_ask_price).performClick();
         AskPriceActivity ask = follow(partner, AskPriceActivity.class);

@@ -94,12 +94,14 @@ public class HomeJobsTest extends ServerTest {
     public void studyHubShowsItsBannerAndSchoolsAndOpensTheLists() {
         MyApplication.getInstance().getTempMap().put("location_city", "乌鲁木齐");
         MainActivity main = open(MainActivity.class);
+        shows(row(main.findViewById(R.id.recycler_module), 0).findViewById(R.id.iv_home_module));
         row(main.findViewById(R.id.recycler_module), 0).performClick();
         StudyMainActivity study = follow(main, StudyMainActivity.class);
         RecyclerView schools = study.findViewById(R.id.recycler_list);
         // one study banner (type 3)
         waitFor(() -> schools.getAdapter().getItemCount() == 11 && pages(study.findViewById(R.id.banner_study)).getChildCount() == 1);
         RecyclerView modules = study.findViewById(R.id.recycler_study_module);
+        shows(row(modules, 0).findViewById(R.id.iv_home_module));
         row(modules, 1).performClick();
         assertEquals(1, next(study, JxJlPlActivity.class).getIntExtra("position", -1));
         row(modules, 3).performClick();

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ServerTest;
@@ -96,6 +99,17 @@ public abstract class JiakaoBase extends ServerTest {
     static void option(View page, int i) {
         row(page.findViewById(R.id.recycler_options), i).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The text size of a page's first option. */
+    static float optionSize(View page) {
+        return ((TextView) row(page.findViewById(R.id.recycler_options), 0).findViewById(R.id.tv_exam_answer)).getTextSize();
+    }
+
+    /** The first and last numbers wholly shown in the strip under the question. */
+    static String strip(FragmentActivity a) {
+        GridLayoutManager m = (GridLayoutManager) ((RecyclerView) a.findViewById(R.id.recycler)).getLayoutManager();
+        return m.findFirstCompletelyVisibleItemPosition() + "-" + m.findLastCompletelyVisibleItemPosition();
     }
 
     /** The drawable behind an option's letter: normal, right or error. */

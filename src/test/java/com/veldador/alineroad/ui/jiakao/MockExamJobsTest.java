@@ -61,10 +61,12 @@ public class MockExamJobsTest extends JiakaoBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("44:58", text(exam, R.id.tv_countdow));
 
+        assertEquals(33f, optionSize(page(exam, 0)), 0);
         for (int i = 0; i < 3; i++) { // judgment questions: the first answered right, the others wrong
             View page = page(exam, i);
             option(page, text(page, R.id.tv_answer).endsWith("A") == (i == 0) ? 0 : 1);
         }
+        assertEquals("0-5", strip(exam));
         exam.findViewById(R.id.layout_num).performClick();
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_exam_all).getRootView();
         assertEquals("1 2", text(sheet, R.id.tv_exam_num_right) + " " + text(sheet, R.id.tv_exam_num_error));
@@ -140,6 +142,7 @@ public class MockExamJobsTest extends JiakaoBase {
             assertEquals(colours[i], drawable(row(look.findViewById(R.id.recycler), i * 2).findViewById(R.id.tv_exam_no)));
         }
         assertEquals(R.drawable.exam_ic_answer_no_error, badge(page(look, 1), 0));
+        assertEquals(33f, optionSize(page(look, 1)), 0);
         View unanswered = page(look, 4);
         option(unanswered, 0);
         assertEquals(R.drawable.exam_ic_answer_no_normal, badge(unanswered, 0));
@@ -150,6 +153,7 @@ public class MockExamJobsTest extends JiakaoBase {
         View page = page(wrong, R.id.viewpager, 0);
         assertTrue(text(page, R.id.tv_title).startsWith("1.(判断题)"));
         assertEquals(R.drawable.exam_ic_answer_no_error, badge(page, 0));
+        assertEquals(33f, optionSize(page), 0);
         option(page, 1);
         assertEquals(R.drawable.exam_ic_answer_no_right, badge(page, 1));
     }

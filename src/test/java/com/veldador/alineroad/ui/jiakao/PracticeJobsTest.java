@@ -43,6 +43,7 @@ public class PracticeJobsTest extends JiakaoBase {
         assertEquals("50", text(ex, R.id.tv_exam_num));
 
         View judgment = page(ex, 0); // right answer B
+        assertEquals(33f, optionSize(judgment), 0);
         option(judgment, 0);
         assertEquals(R.drawable.exam_ic_answer_no_error, badge(judgment, 0));
         assertEquals(R.drawable.exam_ic_answer_no_right, badge(judgment, 1));
@@ -55,6 +56,7 @@ public class PracticeJobsTest extends JiakaoBase {
         option(page(ex, 5), 1); // single choice, right answer B: moves on
         assertEquals("right", stored().get(5).getResultSequence());
         waitFor(() -> ((ViewPager) ex.findViewById(R.id.readerViewPager)).getCurrentItem() == 6);
+        assertEquals("4-9", strip(ex));
 
         View multiple = page(ex, 10); // right answers A, B, D
         option(multiple, 3);
@@ -102,6 +104,7 @@ public class PracticeJobsTest extends JiakaoBase {
         ex.findViewById(R.id.layout_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_text_size_big).performClick();
         assertEquals(36f, ((TextView) judgment.findViewById(R.id.tv_title)).getTextSize(), 0);
+        assertEquals(36f, optionSize(judgment), 0);
     }
 
     @Test

@@ -56,9 +56,12 @@ public class QuestionBankJobsTest extends JiakaoBase {
         assertEquals(50, db().queryAllNum("4", "1", "all", "uighur"));
         assertEquals(100, db().queryAllNum("1", "4", "all", "kazakh "));
 
+        sp().putStringValue("key_language", "uighur");
         main.findViewById(R.id.layout_shunxulianxi).performClick();
         ExerciseActivity ex = follow(main, ExerciseActivity.class);
-        assertEquals(2, ((RecyclerView) page(ex, 0).findViewById(R.id.recycler_options)).getAdapter().getItemCount());
+        View first = page(ex, 0);
+        assertEquals(2, ((RecyclerView) first.findViewById(R.id.recycler_options)).getAdapter().getItemCount());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, first.findViewById(R.id.autoll_questionView).getLayoutDirection());
         assertEquals(0, db().queryExamInfByNoVersion(1, "chinese").size());
     }
 

@@ -67,6 +67,7 @@ public class MineFragmentTest extends MineTestBase {
         signIn("13800000003");
         MainActivity main = openMine();
         assertEquals("13800000003", text(main, R.id.tv_mine_name));
+        shows(main.findViewById(R.id.iv_mine_head)); // the default head
         assertEquals(View.GONE, main.findViewById(R.id.tv_mine_is_vip).getVisibility());
     }
 

@@ -55,7 +55,7 @@ public class ProfileJobsTest extends ServerTest {
         login("13800000001");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+        byte[] png = getClass().getResourceAsStream("/media/avatar.png").readAllBytes();
         Files.write(new File(pictures, "me.png").toPath(), png);
 
         MainActivity main = open(MainActivity.class);
@@ -75,6 +75,7 @@ public class ProfileJobsTest extends ServerTest {
         ListView images = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         images.performItemClick(null, 0, 0);
         returnTo(info, toPicker, picker);
+        shows(info.findViewById(R.id.iv_user_info_head));
         waitFor(() -> headUrl(info).contains("/upload/"));
 
         type(info, R.id.tv_nickname, "新昵称");

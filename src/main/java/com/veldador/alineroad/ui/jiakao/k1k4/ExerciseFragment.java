@@ -100,6 +100,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         tv_analysis = (TextView) view.findViewById(R.id.tv_analysis);
         btn_commit = (Button) view.findViewById(R.id.btn_commit);
         tv_answer_result = (TextView) view.findViewById(R.id.tv_answer_result);
+        textSize = ((ExerciseActivity) getActivity()).getTextSize();
         //非中文试卷从右向左排列
         if (!TextUtils.equals(language, "chinese")) {
             autoll_questionView.setLayoutDirection(android.util.LayoutDirection.RTL);

@@ -102,6 +102,8 @@ public class SimulationFragment extends BaseFragment implements ResultSubscriber
         tv_analysis = (TextView) view.findViewById(R.id.tv_analysis);
         btn_commit = (Button) view.findViewById(R.id.btn_commit);
         tv_answer_result = (TextView) view.findViewById(R.id.tv_answer_result);
+        // LookExamActivity and WrongActivity have no size setting and keep 33, SimulationActivity's first size.
+        textSize = getActivity() instanceof SimulationActivity ? ((SimulationActivity) getActivity()).getTextSize() : 33;
 
         // Every language except Chinese lays the question out right to left.
         if (!TextUtils.equals(language, "chinese")) {
@@ -297,8 +299,8 @@ public class SimulationFragment extends BaseFragment implements ResultSubscriber
     }
 
     /**
-     * textSize stays 0 until this runs. The adapter rebind applies the new pixel size to the
-     * option rows as well, and is skipped if the adapter is not built yet.
+     * Takes the activity's new size. The adapter rebind applies it to the option rows as well, and
+     * is skipped if the adapter is not built yet.
      */
     public void refreshTextSize() {
         textSize = ((SimulationActivity) getActivity()).getTextSize();
