@@ -14,15 +14,18 @@ import com.veldador.alineroad.base.BaseActivity;
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout mLayoutTitleLeft;
+    /** The page's text and title; NetworkActivity shows its own with the same code. */
+    protected int layout = R.layout.activity_about_us;
+    protected String title = "关于我们";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about_us);
+        setContentView(layout);
         mLayoutTitleLeft = (LinearLayout) findViewById(R.id.layout_title_left);
         mLayoutTitleLeft.setVisibility(View.VISIBLE);
         mLayoutTitleLeft.setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_title_middle)).setText("关于我们");
+        ((TextView) findViewById(R.id.tv_title_middle)).setText(title);
     }
 
     @Override
