@@ -26,7 +26,7 @@ public class OkGo {
         return new PostRequest<>(url);
     }
 
-    /** The application is not needed by this stand-in (callers may pass null). */
+    /** The application is not needed by this stand-in. */
     public OkGo init(Application app) {
         return this;
     }

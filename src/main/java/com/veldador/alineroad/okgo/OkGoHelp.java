@@ -13,6 +13,7 @@ import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okrx2.adapter.ObservableResponse;
+import com.veldador.alineroad.application.MyApplication;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -37,6 +38,7 @@ public class OkGoHelp {
     private Context mContext;
 
     public OkGoHelp() {
+        mContext = MyApplication.getInstance();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //服务地址设置：请求发往 alineroad.server（默认本机的替身服务），路径和参数不变

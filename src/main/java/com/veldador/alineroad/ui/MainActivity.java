@@ -83,7 +83,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //设置显示第一个按钮
         mRbtns1.get(0).setBackgroundResource(resId_seleter[0]);
         mRbtns2.get(0).setTextColor(getResources().getColor(R.color.main_bar_base));
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_main_container, nowFragment).commitAllowingStateLoss();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        //重建时移除恢复出来的页签，只留新加的
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.layout_main_container) ft.remove(restored);
+        }
+        ft.add(R.id.layout_main_container, nowFragment).commitAllowingStateLoss();
     }
 
     public void initListeners() {

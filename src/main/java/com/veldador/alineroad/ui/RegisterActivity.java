@@ -37,6 +37,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Button btnRegisterPin;
     private TextView tvAgreement;
     private Button btnRegister;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -157,6 +158,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         back(this);
     }
@@ -214,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void starCountDownTimer() {
         // 倒计时
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(final long millisUntilFinished) {

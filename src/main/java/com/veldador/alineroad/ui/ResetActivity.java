@@ -31,6 +31,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     private EditText editResetPassword;
     private EditText editResetPasswordAgain;
     private Button btnReset;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -94,6 +95,8 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
                 String passwordAgain = editResetPasswordAgain.getText().toString();
                 if (TextUtils.isEmpty(passwordAgain)) {
                     ToastUtils.showShortToast("请再输入一遍密码");
+                } else if (!TextUtils.equals(password, passwordAgain)) {
+                    ToastUtils.showShortToast("两次输入的密码不一致");
                 } else {
                     String pin = editResetPin.getText().toString();
                     if (TextUtils.isEmpty(pin)) {
@@ -128,6 +131,14 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
             OkGoHelp.getInstance()
                     .request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=verifyCode&app=api",
                             null, map, 2010, ResetActivity.this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -188,7 +199,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
 
     private void starCountDownTimer() {
         // 倒计时
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
 
             @Override

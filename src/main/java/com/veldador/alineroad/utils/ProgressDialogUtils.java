@@ -2,6 +2,7 @@ package com.veldador.alineroad.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.LayoutInflater;
 
 import com.veldador.alineroad.R;
 
@@ -14,7 +15,7 @@ public class ProgressDialogUtils {
         AlertDialog progressDialog = new AlertDialog.Builder(context).create();
         // Only touches outside are blocked. The back key can still cancel the dialog.
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setContentView(R.layout.dialog_layout_progress);
+        progressDialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_layout_progress, null));
         return progressDialog;
     }
 
@@ -26,7 +27,7 @@ public class ProgressDialogUtils {
         AlertDialog progressDialog = new AlertDialog.Builder(context).create();
         progressDialog.setMessage(msg);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setContentView(R.layout.dialog_layout_progress);
+        progressDialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_layout_progress, null));
         return progressDialog;
     }
 }

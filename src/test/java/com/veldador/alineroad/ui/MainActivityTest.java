@@ -25,6 +25,7 @@ import com.veldador.alineroad.ui.mine.setting.ChooseLanguageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3 the main screen: five tabs, the question bank and language asked before 驾考, back twice to exit. */
@@ -99,6 +100,16 @@ public class MainActivityTest extends ServerTest {
             assertEquals(pages[i], shown(main).getClass());
         }
         assertEquals("我的", text(shown(main).getView(), R.id.tv_title_middle));
+    }
+
+    @Test
+    public void recreatedMainShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.layout_main_mine).performClick();
+        MainActivity main = controller.recreate().get();
+        assertTrue(shown(main) instanceof HomeFragment);
+        main.findViewById(R.id.layout_main_friends).performClick();
+        assertTrue(shown(main) instanceof FriendsFragment);
     }
 
     @Test

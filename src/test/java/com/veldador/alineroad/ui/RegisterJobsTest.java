@@ -92,4 +92,13 @@ public class RegisterJobsTest extends ServerTest {
         assertFalse(reset.isFinishing());
         assertEquals("登录成功", logIn("13800000002", "123456"));
     }
+
+    @Test
+    public void resetWithTwoDifferentPasswordsIsRefused() {
+        ResetActivity reset = reset("13800000002", true);
+        type(reset, R.id.edit_reset_password_again, "newpasx");
+        reset.findViewById(R.id.btn_reset).performClick();
+        assertEquals("两次输入的密码不一致", toast());
+        assertEquals("登录成功", logIn("13800000002", "123456"));
+    }
 }

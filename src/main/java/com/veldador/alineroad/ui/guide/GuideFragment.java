@@ -19,12 +19,16 @@ public class GuideFragment extends BaseFragment {
 
     public GuideFragment setPosition(int position) {
         this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
         return this;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.fragment_guide,container,false);
+        position = getArguments().getInt("position");
         return view;
     }
 

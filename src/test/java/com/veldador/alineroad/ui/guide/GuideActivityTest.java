@@ -14,6 +14,7 @@ import com.veldador.alineroad.ServerTest;
 import com.veldador.alineroad.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J2 the first-run guide: three pages, the last one's start button marks the guide seen and opens main. */
 public class GuideActivityTest extends ServerTest {
@@ -40,5 +41,12 @@ public class GuideActivityTest extends ServerTest {
         assertTrue(sp().getBooleanValue("is_guided"));
         assertEquals(MainActivity.class.getName(), started(guide));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void recreatedGuideKeepsItsPages() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().recreate().get();
+        ViewPager pager = guide.findViewById(R.id.viewpager);
+        assertFalse(startButton(guide, pager).isShown());
     }
 }
