@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonParser;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.db.ExamInfosBean;
 import com.veldador.alineroad.ui.jiakao.k1k4.simulation.ExamResultActivity;
 import com.veldador.alineroad.ui.jiakao.k1k4.simulation.LookExamActivity;
 import com.veldador.alineroad.ui.jiakao.k1k4.simulation.PrepareActivity;
 import com.veldador.alineroad.ui.jiakao.k1k4.simulation.SimulationActivity;
+import com.veldador.alineroad.ui.jiakao.k1k4.simulation.SimulationFragment;
 import com.veldador.alineroad.ui.jiakao.k1k4.simulation.ThroughTrainActivity;
 import com.veldador.alineroad.ui.jiakao.k1k4.simulation.WrongActivity;
 
@@ -72,8 +76,20 @@ public class MockExamJobsTest extends JiakaoBase {
         assertEquals("1 2", text(sheet, R.id.tv_exam_num_right) + " " + text(sheet, R.id.tv_exam_num_error));
         assertEquals(R.drawable.exam_ic_ti_no_wrong, drawable(row(sheet.findViewById(R.id.recycler_exam_all), 1).findViewById(R.id.tv_exam_no)));
 
+        View multiple = page(exam, 40); // committed picks are cleared with the answer
+        option(multiple, 0);
+        option(multiple, 1);
+        multiple.findViewById(R.id.btn_commit).performClick();
+        ((SimulationFragment) exam.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.readerViewPager + ":40")).clean();
+        option(multiple, 0);
+        assertEquals(R.drawable.answer_checked, badge(multiple, 0));
+
         assertEquals("20+20+10 of 50", handIn(exam));
         assertTrue(exam.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(exam);
+        String left = text(exam, R.id.tv_countdow);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, text(exam, R.id.tv_countdow));
     }
 
     @Test
@@ -111,6 +127,8 @@ public class MockExamJobsTest extends JiakaoBase {
         waitFor(() -> "提交成功".equals(toast()));
         String scores = post("exam_score_infos", "user_name", "13800000002", "q_type_id", "1").toString();
         assertTrue(scores, scores.contains("\"ke\":\"4\",\"score_infos\":[{\"score\":\"100\",\"use_time\":\"600\""));
+        String record = JsonParser.parseString(server.rows("scores")).getAsJsonArray().get(0).getAsJsonObject().get("test_case_info").getAsString();
+        assertEquals(50, JsonParser.parseString(record).getAsJsonArray().size());
     }
 
     @Test

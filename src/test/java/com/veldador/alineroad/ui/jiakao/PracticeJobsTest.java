@@ -2,21 +2,28 @@ package com.veldador.alineroad.ui.jiakao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.db.ExamInfosBean;
+import com.veldador.alineroad.ui.MainActivity;
 import com.veldador.alineroad.ui.jiakao.k1k4.ExerciseActivity;
 import com.veldador.alineroad.ui.jiakao.k1k4.exclusive.ExclusiveActivity;
 import com.veldador.alineroad.ui.jiakao.k1k4.wrong.WrongMainActivity;
+import com.veldador.alineroad.ui.mine.ChooseQuestionBankActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -122,6 +129,40 @@ public class PracticeJobsTest extends JiakaoBase {
         ExamInfosBean first = db().queryExamInfos(1, "4", "2", "chinese", "1").get(0);
         assertEquals("A", first.getSubmitAnswerExclusive());
         assertNull(first.getResultSequence());
+    }
+
+    @Test
+    public void aChapterWithoutQuestionsIsListedEmpty() {
+        for (ExamInfosBean e : db().queryExamInfos(1, "4", "3", "chinese", "1")) db().deleteExamInfo(e);
+        ExclusiveActivity chapters = open(ExclusiveActivity.class, "ke", "4");
+        assertEquals("0题", text(row(chapters.findViewById(R.id.recycler), 2), R.id.tv_num));
+    }
+
+    @Test
+    public void dashboardsCountTheBankChosenSinceAndTilesWithoutABankOpenOnlyTheChooser() throws Exception {
+        storeBank("1");
+        sp().putStringValue("bank_type_id", "2"); // a bank with no questions stored
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.layout_main_jiakao).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_exercise_num) != null);
+        ViewGroup container = main.findViewById(R.id.layout_jiakao_container);
+        ((ViewGroup) ((View) container.getParent()).findViewById(R.id.fragment_tabmain_indicator)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ke1 = container.getChildAt(0), ke4 = container.getChildAt(1);
+        assertEquals("已做：0/0题", text(ke4, R.id.tv_exercise_num));
+
+        sp().putStringValue("bank_type_id", "1");
+        controller.pause().resume();
+        assertEquals("已做：0/100题 已做：0/50题", text(ke1, R.id.tv_exercise_num) + " " + text(ke4, R.id.tv_exercise_num));
+
+        sp().putStringValue("bank_type_id", "");
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the home tab's permission request
+        for (int tile : new int[]{R.id.layout_shunxulianxi, R.id.layout_exercise_zhuanxiang}) {
+            ke4.findViewById(tile).performClick();
+            assertEquals(ChooseQuestionBankActivity.class.getName(), started(main));
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -351,6 +351,7 @@ public class Ke1Fragment extends BaseFragment implements View.OnClickListener, R
 
     private void showExamProgress() {
         language = sp.getStringValue("key_language");
+        carType = sp.getStringValue("bank_type_id");
         examNum = DBManager.getInstance(getActivity()).queryAllNum("1", carType, "all", language);
         examFinishNum = DBManager.getInstance(getActivity()).queryFinishNum("1", carType, "all", language);
         mTvExerciseNum.setText("已做：" + examFinishNum + "/" + examNum + "题");

@@ -378,6 +378,7 @@ public class Ke4Fragment extends BaseFragment implements View.OnClickListener, R
      */
     private void showExamProgress() {
         language = sp.getStringValue("key_language");
+        carType = sp.getStringValue("bank_type_id");
         examNum = DBManager.getInstance(getActivity()).queryAllNum("4", carType, "all", language);
         examFinishNum = DBManager.getInstance(getActivity()).queryFinishNum("4", carType, "all", language);
         mTvExerciseNum.setText("已做：" + examFinishNum + "/" + examNum + "题");

@@ -104,9 +104,9 @@ public class ExclusiveActivity extends BaseActivity implements MultiItemTypeAdap
                     holder.setText(R.id.tv_title, "全部试题");
                 } else {
                     holder.setText(R.id.tv_no, position + 1 + "");
-                    // The row title is read from the first question, so every section list must
-                    // hold at least one row. An empty list throws IndexOutOfBoundsException here.
-                    holder.setText(R.id.tv_title, examInfosBeans.get(0).getTi_type_name());
+                    // The row title is read from the first question; a section without questions
+                    // has none.
+                    holder.setText(R.id.tv_title, examInfosBeans.isEmpty() ? "" : examInfosBeans.get(0).getTi_type_name());
                 }
                 holder.setText(R.id.tv_num, examInfosBeans.size() + "题");
             }

@@ -13,6 +13,7 @@ import com.bigkoo.alertview.OnDismissListener;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
 import com.veldador.alineroad.db.ExamInfosBean;
@@ -103,6 +104,8 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
         time = intent.getStringExtra("time");
         startTime = intent.getStringExtra("startTime");
         endTime = intent.getStringExtra("endTime");
+        // The exam record sent with the score: the questions with the answers given.
+        test_case_info = new Gson().toJson(exams);
 
         // The score must be counted before the score text and pass-mark icon below are set.
         calculateScore();
@@ -302,7 +305,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onError(int requestCode) {
-
+        ToastUtils.showShortToast("网络请求失败");
     }
 
     @Override

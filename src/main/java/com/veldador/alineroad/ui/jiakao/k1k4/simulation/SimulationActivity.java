@@ -209,6 +209,7 @@ public class SimulationActivity extends BaseActivity implements View.OnClickList
             } else mTvCountdow.setText(min + ":" + sec);
             //考试结束
             if (min == 0 && sec == 0) {
+                handin();
                 return;
             }
             if (sec == 0) {
@@ -485,6 +486,12 @@ public class SimulationActivity extends BaseActivity implements View.OnClickList
     private void startCountdown() {
 
         handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     /**

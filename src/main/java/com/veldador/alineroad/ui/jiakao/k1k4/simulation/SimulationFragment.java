@@ -289,12 +289,13 @@ public class SimulationFragment extends BaseFragment implements ResultSubscriber
 
 
     /**
-     * Clears the stored answer and result so the rows redraw unmarked and clicks are accepted
-     * again.
+     * Clears the stored answer, the result and the multiple-choice picks so the rows redraw
+     * unmarked and clicks are accepted again.
      */
     public void clean() {
         examInfosBean.setResultNoInDB("");
         examInfosBean.setSubmitAnswerNoInDB("");
+        multAnswers.clear();
         mAdapter.notifyDataSetChanged();
     }
 
