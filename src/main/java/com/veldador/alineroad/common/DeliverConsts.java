@@ -54,7 +54,7 @@ public class DeliverConsts {
 
 	// 语言
 	public static final String LANGUAGE_UIGHUR = "uighur";	// 维语
-	public static final String LANGUAGE_KAZAKH = "kazakh ";		// 哈语
+	public static final String LANGUAGE_KAZAKH = "kazakh";		// 哈语
 	public static final String LANGUAGE_MONGOLIAR = "mongoliar";	// 蒙语
 	public static final String LANGUAGE_CHINESE = "chinese";		// 汉语
 

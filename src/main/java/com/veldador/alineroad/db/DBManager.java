@@ -219,7 +219,8 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getReadableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         ExamInfosBeanDao dao = daoSession.getExamInfosBeanDao();
-        QueryBuilder qb = dao.queryBuilder().where(ExamInfosBeanDao.Properties.No.eq(no));
+        QueryBuilder qb = dao.queryBuilder().where(ExamInfosBeanDao.Properties.No.eq(no),
+                ExamInfosBeanDao.Properties.Version.eq(version));
         // Returns null when nothing matches and throws when more than one row matches.
         return (ExamInfosBean) qb.build().unique();
     }
@@ -369,7 +370,7 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getReadableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         ExamAnswerBeanDao dao = daoSession.getExamAnswerBeanDao();
-        QueryBuilder qb = dao.queryBuilder().where(ExamAnswerBeanDao.Properties.Id.eq(no),
+        QueryBuilder qb = dao.queryBuilder().where(ExamAnswerBeanDao.Properties.No.eq(no),
                 ExamAnswerBeanDao.Properties.ExamInfoId.eq(examInfoId),
                 ExamAnswerBeanDao.Properties.Version.eq(version));
         return (ExamAnswerBean) qb.build().unique();

@@ -7,9 +7,9 @@ public class NumUtils {
      * 保留两位小数
      */
     public static String round_half_up(double data){
-        // new BigDecimal(double) keeps the exact binary value, so 2.675 rounds to "2.67". NaN or
-        // infinity throws NumberFormatException.
-        BigDecimal bigDecimal = new BigDecimal(data);
+        // BigDecimal.valueOf takes the double's shortest decimal form, so 2.675 rounds to "2.68".
+        // NaN or infinity throws NumberFormatException.
+        BigDecimal bigDecimal = BigDecimal.valueOf(data);
         return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 }

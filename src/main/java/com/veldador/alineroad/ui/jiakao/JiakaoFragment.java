@@ -193,7 +193,7 @@ public class JiakaoFragment extends BaseFragment implements Indicator.OnItemSele
             int oldVersion = getCurrentVersion(language);
             final int newVersion = Integer.valueOf(model.getData().getVersion());
             final String[] urls = new String[]{model.getData().getInfos_url(),model.getData().getInfos_url_h(),model.getData().getInfos_url_v()};
-            final String[] languages = {"chinese","kazakh ","uighur"};
+            final String[] languages = {"chinese","kazakh","uighur"};
             if(newVersion>oldVersion){
                 if(dialog==null){
                     dialog = new ProgressDialog(getContext());
@@ -242,6 +242,8 @@ public class JiakaoFragment extends BaseFragment implements Indicator.OnItemSele
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // 任一题库下载或解析失败，计数不会到齐，不保存，关闭进度框，下次启动再取
+                                dialog.dismiss();
                             }
                         }
                     }).start();

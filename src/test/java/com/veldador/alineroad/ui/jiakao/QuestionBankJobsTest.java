@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lzy.okgo.OkGo;
 import com.veldador.alineroad.R;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.db.ExamAnswerBean;
 import com.veldador.alineroad.db.ExamInfosBean;
 import com.veldador.alineroad.db.VersionBean;
+import com.veldador.alineroad.okgo.OkGoHelp;
 import com.veldador.alineroad.ui.LoginActivity;
 import com.veldador.alineroad.ui.MainActivity;
 import com.veldador.alineroad.ui.jiakao.k1k4.ExerciseActivity;
@@ -25,9 +29,13 @@ import com.veldador.alineroad.ui.mine.ChooseQuestionBankActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** J31 question-bank download and update, J32 subject 1 and 4 dashboards. */
 public class QuestionBankJobsTest extends JiakaoBase {
@@ -54,7 +62,7 @@ public class QuestionBankJobsTest extends JiakaoBase {
         waitFor(() -> text(main, R.id.tv_exercise_num).equals("已做：0/100题"));
         assertEquals(1, db().queryVersion("all").getVersion());
         assertEquals(50, db().queryAllNum("4", "1", "all", "uighur"));
-        assertEquals(100, db().queryAllNum("1", "4", "all", "kazakh "));
+        assertEquals(100, db().queryAllNum("1", "4", "all", "kazakh"));
 
         sp().putStringValue("key_language", "uighur");
         main.findViewById(R.id.layout_shunxulianxi).performClick();
@@ -63,6 +71,44 @@ public class QuestionBankJobsTest extends JiakaoBase {
         assertEquals(2, ((RecyclerView) first.findViewById(R.id.recycler_options)).getAdapter().getItemCount());
         assertEquals(View.LAYOUT_DIRECTION_RTL, first.findViewById(R.id.autoll_questionView).getLayoutDirection());
         assertEquals(0, db().queryExamInfByNoVersion(1, "chinese").size());
+
+        sp().putStringValue("key_language", "kazakh");
+        main.findViewById(R.id.layout_shunxulianxi).performClick();
+        assertEquals(DeliverConsts.ANALYSIS[2], text(page(follow(main, ExerciseActivity.class), 0), R.id.tv_analysis));
+    }
+
+    @Test
+    public void aFailedBankDownloadSavesNothingAndClosesItsProgressDialog() {
+        OkGoHelp.getInstance();
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        // the server has no Kazakh file
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().toString().replace("kazakh", "none")).build())).build());
+        try {
+            openJiakao();
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
+            assertNull(db().queryVersion("all"));
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
+    }
+
+    @Test
+    public void insertOrUpdateKeepsEachVersionsQuestionAndUpdatesAStoredAnswer() {
+        db().insertExamInfos(Collections.singletonList(new ExamInfosBean(null, "1", 0, "", "1", "1", "1", "旧", "旧题",
+                "1", "", "A", null, null, null, null, null, null, "chinese")));
+        for (String title : new String[]{"新题", "改题"}) {
+            db().insertOrUpdateExamInfo(new ExamInfosBean(null, "1", 1, "", "1", "1", "1", "新", title,
+                    "1", "", "A", null, null, null, null, null, null, "chinese"));
+        }
+        assertEquals("旧题", db().queryExamInfos(0, "1", "chinese", "1").get(0).getTitle());
+        assertEquals("改题", db().queryExamInfos(1, "1", "chinese", "1").get(0).getTitle());
+
+        db().insertExamAnswers(Collections.singletonList(new ExamAnswerBean(null, 1L, "对", "11", "1", "A", 1, "chinese")));
+        db().insertOrUpdateExamAnswer(new ExamAnswerBean(null, 1L, "正确", "11", "1", "A", 1, "chinese"), 1L, 1);
+        List<ExamAnswerBean> answers = db().queryExamAnswersByExamInfoId("1", "chinese");
+        assertEquals(1, answers.size());
+        assertEquals("正确", answers.get(0).getAnswer());
     }
 
     @Test

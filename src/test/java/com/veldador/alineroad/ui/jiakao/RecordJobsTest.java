@@ -8,6 +8,7 @@ import android.view.View;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.db.ExamInfosBean;
 import com.veldador.alineroad.ui.jiakao.k1k4.record.RecordActivity;
+import com.veldador.alineroad.utils.NumUtils;
 
 import org.junit.Test;
 
@@ -39,6 +40,8 @@ public class RecordJobsTest extends JiakaoBase {
         assertEquals("3题 3.00%", text(statistics, R.id.tv_ti_num_right) + " " + text(statistics, R.id.tv_progress_num_right));
         assertEquals("1题 1.00%", text(statistics, R.id.tv_ti_num_wrong) + " " + text(statistics, R.id.tv_progress_num_wrong));
         assertEquals("4题 4.00%", text(statistics, R.id.tv_ti_num_finished) + " " + text(statistics, R.id.tv_progress_num_finished));
+        // a share such as 201 of 20000 questions, 1.005 but a little less in binary, rounds half up
+        assertEquals("1.01", NumUtils.round_half_up(201 * 100.0 / 20000));
 
         RecyclerView scores = page(record, R.id.viewpager, 1).findViewById(R.id.recycler);
         waitFor(() -> scores.getAdapter().getItemCount() > 0);

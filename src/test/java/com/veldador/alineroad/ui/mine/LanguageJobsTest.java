@@ -36,5 +36,7 @@ public class LanguageJobsTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(language).getResultCode());
         assertEquals("uighur", shadowOf(language).getResultIntent().getStringExtra("language"));
         assertTrue(language.isFinishing());
+        language.findViewById(R.id.btn_language_kazakh).performClick();
+        assertEquals("kazakh", sp().getStringValue("key_language"));
     }
 }

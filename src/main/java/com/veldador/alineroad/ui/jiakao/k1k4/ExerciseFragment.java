@@ -115,7 +115,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
      * "uighur" gives 1, the third string gives 2, and any other value falls to 3.
      */
     private int getLanguageIndex() {
-        return TextUtils.equals(language, "chinese") ? 0 : TextUtils.equals(language, "uighur") ? 1 :  TextUtils.equals(language, "kazakh ") ? 2 :  3;
+        return TextUtils.equals(language, "chinese") ? 0 : TextUtils.equals(language, "uighur") ? 1 :  TextUtils.equals(language, "kazakh") ? 2 :  3;
     }
     @Override
     public void initDatas() {
@@ -168,7 +168,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
                 ((TextView) holder.getView(R.id.tv_exam_answer)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.setText(R.id.tv_exam_answer_no, answerBean.getLetter());
                 // Holders are recycled, so each bind starts from the plain numbered badge before
-                // any right or error mark is applied.
+                // any right, error or checked mark is applied.
                 holder.setBackgroundRes(R.id.tv_exam_answer_no, R.drawable.exam_ic_answer_no_normal);
                 if (((ExerciseActivity) getActivity()).is_study_mode()) {
                     if (TextUtils.equals(examInfosBean.getType(), "3")) {
@@ -233,6 +233,11 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
                         // With no stored answer the analysis stays hidden, so the explanation is
                         // not shown before the question is answered.
                         mLayoutAnalyze.setVisibility(View.GONE);
+                        // Picks of a multiple-choice question not yet committed keep their mark.
+                        if (multAnswers.contains(answerBean.getLetter())) {
+                            holder.setBackgroundRes(R.id.tv_exam_answer_no, R.drawable.answer_checked);
+                            holder.setText(R.id.tv_exam_answer_no, "");
+                        }
                     }
                 }
 

@@ -84,7 +84,7 @@ public class ChooseLanguageActivity extends BaseActivity implements View.OnClick
                 back();
                 break;
             case R.id.btn_language_kazakh:
-                language = "kazakh ";
+                language = "kazakh";
                 back();
                 break;
             case R.id.btn_language_mongoliar:

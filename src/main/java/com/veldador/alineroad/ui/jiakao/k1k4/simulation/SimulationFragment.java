@@ -86,7 +86,7 @@ public class SimulationFragment extends BaseFragment implements ResultSubscriber
     private int getLanguageIndex() {
         return TextUtils.equals(language, "chinese") ? 0 : TextUtils.equals(language, "uighur")
                 ? 1
-                : TextUtils.equals(language, "kazakh ") ? 2 : 3;
+                : TextUtils.equals(language, "kazakh") ? 2 : 3;
     }
 
     @Override
