@@ -165,6 +165,7 @@ public class FriendsFragment extends BaseFragment implements com.bigkoo.convenie
                     recycler.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((RecyclerView) holder.getView(R.id.recycler_imgs)).setAdapter(null);
                 }
 
                 holder.setText(R.id.tv_date, dataBean.getAdd_time());

@@ -110,6 +110,7 @@ public class TopicHotListActivity extends BaseActivity implements View.OnClickLi
                     recycler.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((RecyclerView) holder.getView(R.id.recycler_imgs)).setAdapter(null);
                 }
 
                 holder.setText(R.id.tv_date, dataBean.getAdd_time());
@@ -156,6 +157,8 @@ public class TopicHotListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCompleted(int requestType) {
         hideProgressDialog();
+        mRefreshlayout.finishRefresh();
+        mRefreshlayout.finishLoadmore();
     }
 
     @Override
@@ -203,6 +206,8 @@ public class TopicHotListActivity extends BaseActivity implements View.OnClickLi
                   */
                 if (model.getData().size() < page_num * page_size) {
                     mRefreshlayout.setEnableLoadmore(false);
+                } else {
+                    mRefreshlayout.setEnableLoadmore(true);
                 }
 
                 topicHotListModels.clear();

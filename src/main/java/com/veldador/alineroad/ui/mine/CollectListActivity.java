@@ -188,6 +188,8 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onError(int requestType) {
         ToastUtils.showShortToast("网络请求失败");
+        mRefreshlayout.finishRefresh();
+        mRefreshlayout.finishLoadmore();
         onCompleted(requestType);
     }
 

@@ -153,6 +153,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     orderList.clear();
                     if (model.getData() == null || model.getData().size() == 0) {
                         ToastUtils.showShortToast("暂无数据");
+                        orderAdapter.notifyDataSetChanged();
                         mRefreshLayout.setEnableLoadmore(false);
                     } else {
                         orderList.addAll(model.getData());

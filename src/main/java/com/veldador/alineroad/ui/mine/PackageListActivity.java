@@ -152,6 +152,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onError(int requestType) {
         ToastUtils.showShortToast("网络请求失败");
+        mRefreshlayout.finishRefresh();
         onCompleted(requestType);
     }
 
@@ -176,6 +177,8 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
                 packageList.addAll(model.getData());
                 mAdapter.notifyDataSetChanged();
             } else {
+                packageList.clear();
+                mAdapter.notifyDataSetChanged();
                 ToastUtils.showShortToast("暂无数据");
                 mRefreshlayout.setEnableLoadmore(false);
             }

@@ -106,7 +106,7 @@ public class WeChatLogin2BandPhoneActivity extends BaseActivity implements View.
         }
 
         Intent data = new Intent();
-        data.putExtra("user_name", phone);
+        data.putExtra("user_name", et_phone.getText().toString());
         data.putExtra("verify", verify);
         setResult(520, data);
         finish();

@@ -28,6 +28,7 @@ import com.veldador.alineroad.model.WepayTrafficPrepayModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
 import com.veldador.alineroad.okgo.ResultSubscriber;
+import com.veldador.alineroad.utils.NumUtils;
 import com.lzy.okgo.model.HttpMethod;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -217,7 +218,7 @@ public class CourseApplyStep2Activity extends BaseActivity implements View.OnCli
     //点击支付
     private void pay() {
         DecimalFormat df = new DecimalFormat("#.00") ;
-        String money = total;
+        String money = NumUtils.round_half_up(Double.valueOf(total));
         if(payWay.equals(PAYWAY_ALIPAY)) {
             String orderInfo = AliPayUtils.getOrderInfo(orderID, money, "http://203.0.113.10/pay/school");
             String orderStr = orderInfo;

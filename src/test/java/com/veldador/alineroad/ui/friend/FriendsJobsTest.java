@@ -69,6 +69,22 @@ public class FriendsJobsTest extends ServerTest {
     }
 
     @Test
+    public void circleTopicsRefreshAndLoadMoreOnEveryPull() throws Exception {
+        TopicHotListActivity a = open(TopicHotListActivity.class, "circle_id", "1");
+        RecyclerView topics = a.findViewById(R.id.recycler);
+        waitFor(() -> topics.getAdapter().getItemCount() == 1);
+        for (int i = 0; i < 10; i++) {
+            post("topic_publish", "circle_id", "1", "content", "话题" + i, "user_name", "13800000002");
+        }
+        pull(a.findViewById(R.id.refreshlayout), true);
+        waitFor(() -> topics.getAdapter().getItemCount() == 10);
+        pull(a.findViewById(R.id.refreshlayout), false);
+        waitFor(() -> topics.getAdapter().getItemCount() == 11);
+        pull(a.findViewById(R.id.refreshlayout), true);
+        waitFor(() -> topics.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
     public void aPublishedTopicShowsInTheFeed() {
         sp().putStringValue("username", "13800000002");
         PublishActivity publish = publish("周末一起去练车吗？");

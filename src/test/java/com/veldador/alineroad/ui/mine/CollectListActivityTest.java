@@ -7,7 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ui.home.jiaxiao.DrivingSchoolActivity;
 
+import alineroad.server.StubServer;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J48: favourite schools. */
 public class CollectListActivityTest extends MineTestBase {
@@ -26,6 +29,19 @@ public class CollectListActivityTest extends MineTestBase {
         pull(a.findViewById(R.id.refreshlayout), true);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("昌吉驾校", text(list, 0, R.id.tv_nearby_school_name));
+
+        // a failed load-more or refresh ends, so the next one runs
+        StubServer closed = StubServer.start(0);
+        closed.stop();
+        for (boolean down : new boolean[]{false, true}) {
+            ShadowToast.reset();
+            System.setProperty("alineroad.server", closed.baseUrl());
+            pull(a.findViewById(R.id.refreshlayout), down);
+            waitFor(() -> "网络请求失败".equals(toast()));
+            System.setProperty("alineroad.server", server.baseUrl());
+            pull(a.findViewById(R.id.refreshlayout), down);
+            waitFor(() -> list.getAdapter().getItemCount() == (down ? 10 : 12));
+        }
 
         row(list, 0).performClick();
         assertEquals("12", next(a, DrivingSchoolActivity.class).getStringExtra("schoolId"));

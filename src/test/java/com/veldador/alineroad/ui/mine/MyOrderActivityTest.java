@@ -59,6 +59,10 @@ public class MyOrderActivityTest extends MineTestBase {
         assertEquals("博格达驾校 C1手动挡 已支付 3500", row(a, 0));
         pull(a.findViewById(R.id.refreshLayout), false);
         waitFor(() -> rows(a) == 12);
+        // another user, with no orders, refreshes the screen
+        signIn("13800000002");
+        pull(a.findViewById(R.id.refreshLayout), true);
+        waitFor(() -> rows(a) == 0);
     }
 
     @Test
