@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
@@ -113,6 +115,7 @@ public class HomeFragment extends BaseFragment implements
         super.onDestroy();
         timer.cancel();
         timer = null;
+        mLocationClient.onDestroy();
     }
 
     @Override
@@ -181,7 +184,10 @@ public class HomeFragment extends BaseFragment implements
         fragments.add(new RecommendFragment());
         fragments.add(new RecommendFragment());
 
-        getChildFragmentManager().beginTransaction().add(R.id.layout_home_container, fragments.get(0)).commit();
+        // 视图或界面重建时，子管理器里留下/恢复出来的页面先移除，只留新加的第一页
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        for (Fragment restored : getChildFragmentManager().getFragments()) ft.remove(restored);
+        ft.add(R.id.layout_home_container, fragments.get(0)).commit();
 
         Resources res = getResources();
         indicator.setAdapter(new MyAdapter(4));
@@ -281,8 +287,10 @@ public class HomeFragment extends BaseFragment implements
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE)
                 .subscribe(granted -> {
-                    if (granted) {
-                        // 已获取权限
+                    // 定位只要定位权限：其他权限被拒也照样定位
+                    if (granted || ContextCompat.checkSelfPermission(MyApplication.getInstance(),
+                            Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        // 已获取定位权限
                         startLocation();
                     } else {
                         // 未获取权限

@@ -143,7 +143,7 @@ public class RecommendFragment extends BaseFragment implements ResultSubscriber.
             // LatLng takes latitude first, so the order is swapped relative to this method's (lng,
             // lat) parameters.
             float distance = AMapUtils.calculateLineDistance(new LatLng(lat, lng), new LatLng(locationLat, locationLng));
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             s = df.format(distance / 1000) + "km";
         } else {
             System.out.println("未知距离");

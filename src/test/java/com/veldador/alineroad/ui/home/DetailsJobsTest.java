@@ -2,12 +2,14 @@ package com.veldador.alineroad.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -31,8 +33,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+
+import alineroad.server.StubServer;
 
 /** J20 school details, J21 course list, J22 school Q&A, J23 coach and J24 partner details, J25 ask a price,
  * J26 ratings and comments, J27 rate and comment. */
@@ -54,6 +60,40 @@ public class DetailsJobsTest extends ServerTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Points the app at a server that has stopped, so that every request fails. */
+    static void serverDown() {
+        StubServer closed = StubServer.start(0);
+        closed.stop();
+        System.setProperty("alineroad.server", closed.baseUrl());
+    }
+
+    /** With the server down, pulls (refresh or load more): it fails with its toasts only if no pull before it
+     * is left running. */
+    static void pullFails(View layout, boolean down, int toasts) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int shown = ShadowToast.shownToastCount();
+        pull(layout, down);
+        waitFor(() -> ShadowToast.shownToastCount() == shown + toasts);
+    }
+
+    @Test
+    public void detailsTapsDoNothingUntilTheDetailsHaveLoaded() {
+        serverDown();
+        CoachDetailsActivity coach = open(CoachDetailsActivity.class, "coachId", "1");
+        DrivingSchoolActivity school = open(DrivingSchoolActivity.class, "schoolId", "1");
+        PeiLianDetailsActivity partner = open(PeiLianDetailsActivity.class, "coachId", "1");
+        // the details never come
+        for (int id : new int[]{R.id.layout_coach_details_introduction, R.id.iv_coach_details_phone,
+                R.id.btn_coach_details_review, R.id.layout_coach_details_more_comment}) coach.findViewById(id).performClick();
+        school.findViewById(R.id.layout_school_details_all_lesson).performClick();
+        school.findViewById(R.id.layout_school_details_introduce).performClick();
+        for (int id : new int[]{R.id.iv_peilian_details_phone, R.id.btn_peilian_details_review,
+                R.id.layout_peilian_details_more_comment}) partner.findViewById(id).performClick();
+        assertNull(started(coach));
+        assertNull(started(school));
+        assertNull(started(partner));
     }
 
     @Test
@@ -148,6 +188,10 @@ public class DetailsJobsTest extends ServerTest {
         pull(refresh, true);
         waitFor(() -> list.getAdapter().getItemCount() == 10 && text(list, 0, R.id.tv_problem_student_content).equals("可以分期付款吗？"));
         assertEquals("古丽", text(list, 0, R.id.tv_problem_student_name));
+        serverDown();
+        pullFails(refresh, true, 1);
+        pullFails(refresh, false, 1);
+        pullFails(refresh, true, 1);
     }
 
 
@@ -215,6 +259,11 @@ public class DetailsJobsTest extends ServerTest {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("小王 教练很耐心，场地也大。", text(list, 11, R.id.tv_coach_comments_name) + " "
                 + text(list, 11, R.id.tv_coach_comments_content));
+        // a refresh asks for the counts and the list: both fail
+        serverDown();
+        pullFails(comments.findViewById(R.id.refreshlayout), true, 2);
+        pullFails(comments.findViewById(R.id.refreshlayout), false, 1);
+        pullFails(comments.findViewById(R.id.refreshlayout), true, 2);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.veldador.alineroad.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ServerTest;
 import com.veldador.alineroad.application.MyApplication;
@@ -28,7 +30,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+
+import alineroad.server.StubServer;
 
 /** J14 home, J15 study hub, J30 web pages. */
 public class HomeJobsTest extends ServerTest {
@@ -91,7 +97,40 @@ public class HomeJobsTest extends ServerTest {
     }
 
     @Test
-    public void studyHubShowsItsBannerAndSchoolsAndOpensTheLists() {
+    public void grantedLocationIsAskedForThoughAnotherPermissionIsRefused() {
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = open(MainActivity.class);
+        main.getFragmentManager().findFragmentByTag("RxPermissions")
+                .onRequestPermissionsResult(42, new String[]{Manifest.permission.CALL_PHONE}, new int[]{-1});
+        waitFor(() -> true);
+        // AMap is locating: no fallback to the default city
+        assertEquals("定位中", text(main, R.id.tv_title_left));
+        assertNull(toast());
+    }
+
+    @Test
+    public void recreatedHomeViewShowsOnePage() {
+        MainActivity main = open(MainActivity.class);
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.layout_main_container);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        waitFor(() -> true);
+        assertEquals(1, home.getChildFragmentManager().getFragments().size());
+    }
+
+    /** Empties a stored school's longitude, as the server sends a school without a position. */
+    private void clearLongitude(String schoolId) throws ReflectiveOperationException {
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Method find = store.getType().getDeclaredMethod("find", String.class, String.class, String.class);
+        find.setAccessible(true);
+        ((JsonObject) find.invoke(store.get(server), "schools", "id", schoolId)).addProperty("lng", "");
+    }
+
+    @Test
+    public void studyHubShowsItsBannerAndSchoolsAndOpensTheLists() throws Exception {
+        clearLongitude("3");
         MyApplication.getInstance().getTempMap().put("location_city", "乌鲁木齐");
         MainActivity main = open(MainActivity.class);
         shows(row(main.findViewById(R.id.recycler_module), 0).findViewById(R.id.iv_home_module));
@@ -110,6 +149,9 @@ public class HomeJobsTest extends ServerTest {
         assertEquals(0, next(study, JxJlPlActivity.class).getIntExtra("position", -1));
         row(schools, 1).performClick();
         assertEquals("2", next(study, DrivingSchoolActivity.class).getStringExtra("schoolId"));
+        // a school without a position has an unknown distance
+        assertEquals("红山驾校 未知距离", text(schools, 2, R.id.tv_nearby_school_name) + " "
+                + text(schools, 2, R.id.tv_nearby_school_distance));
     }
 
     @Test

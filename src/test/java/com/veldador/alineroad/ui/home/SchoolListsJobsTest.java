@@ -3,6 +3,7 @@ package com.veldador.alineroad.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -18,6 +19,7 @@ import com.veldador.alineroad.ui.home.study.JxJlPl.JxJlPlActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J16 schools, J17 coaches and J18 partners (JxJlPlActivity's tabs), J19 the apply tab. */
 public class SchoolListsJobsTest extends ServerTest {
@@ -96,6 +98,28 @@ public class SchoolListsJobsTest extends ServerTest {
         assertEquals("3", next(activity, PeiLianDetailsActivity.class).getStringExtra("coachId"));
         choose(activity, R.id.layout_peilian_location, R.id.recycler_popwindow_location_third, 3);
         waitFor(() -> "暂无数据".equals(toast()) && list.getChildCount() == 0);
+        DetailsJobsTest.serverDown();
+        DetailsJobsTest.pullFails(activity.findViewById(R.id.refreshlayout), true, 1);
+        DetailsJobsTest.pullFails(activity.findViewById(R.id.refreshlayout), true, 1);
+    }
+
+    /** The class names of the tabs added and not hidden. */
+    private static String shownTabs(JxJlPlActivity activity) {
+        StringBuilder names = new StringBuilder();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.layout_jxjlpl_container) names.append(f.getClass().getSimpleName());
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void recreatedListsShowOneTabAndSwitch() {
+        ActivityController<JxJlPlActivity> controller = Robolectric.buildActivity(JxJlPlActivity.class).setup();
+        ((RadioGroup) controller.get().findViewById(R.id.group_jxjlpl)).getChildAt(2).performClick();
+        JxJlPlActivity activity = controller.recreate().get();
+        waitFor(() -> shownTabs(activity).equals("PeilianFragment"));
+        ((RadioGroup) activity.findViewById(R.id.group_jxjlpl)).getChildAt(1).performClick();
+        waitFor(() -> shownTabs(activity).equals("CoachListFragment"));
     }
 
     @Test

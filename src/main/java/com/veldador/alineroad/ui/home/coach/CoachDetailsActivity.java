@@ -211,10 +211,12 @@ public class CoachDetailsActivity extends BaseActivity implements View.OnClickLi
      * 跳转教练介绍页面
      */
     private void toIntroductionActivity() {
+        // This and the review, comment list and call actions read coachDetailsData. That field is
+        // set only in loadCoachDetailsSuccess, after the 2014 request returns status "1"; until
+        // then each of them does nothing.
+        if (coachDetailsData == null) return;
         Intent intent = new Intent(this, IntroductionActivity.class);
         intent.putExtra("title", "教练介绍");
-        // This and the review, comment list and call actions read coachDetailsData. That field is
-        // set only in loadCoachDetailsSuccess, after the 2014 request returns status "1".
         intent.putExtra("content", coachDetailsData.getIntroduction());
         startActivity(intent);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -224,6 +226,7 @@ public class CoachDetailsActivity extends BaseActivity implements View.OnClickLi
      * 跳转教练评价页面
      */
     private void toCoachCommentActivity() {
+        if (coachDetailsData == null) return;
         Intent intent = new Intent(this, CommentSubmitActivity.class);
         intent.putExtra("id", coachDetailsData.getId());
         intent.putExtra("type", "2");
@@ -235,6 +238,7 @@ public class CoachDetailsActivity extends BaseActivity implements View.OnClickLi
      * 跳转评论详情页面
      */
     private void toCommentDetialsActivity() {
+        if (coachDetailsData == null) return;
         Intent intent = new Intent(this, CommentListActivity.class);
         intent.putExtra("type", "2");
         intent.putExtra("id", coachDetailsData.getId());
@@ -258,6 +262,7 @@ public class CoachDetailsActivity extends BaseActivity implements View.OnClickLi
      * 拨打电话dialog
      */
     private void showCallDialog() {
+        if (coachDetailsData == null) return;
         callDialog = new AlertDialog(this).builder().setMsg(coachDetailsData.getMobile())
                                           .setPositiveButton("呼叫", new View.OnClickListener() {
                                               @Override

@@ -431,6 +431,7 @@ public class DrivingSchoolActivity extends BaseActivity implements View.OnClickL
     }
 
     private void clickAllLesson() {
+        if(detailsInfo == null) return;
         Intent intent = new Intent(this,LessonListActivity.class);
         intent.putExtra("schoolId",schoolId);
         intent.putExtra("schoolName",detailsInfo.getName());
@@ -440,6 +441,7 @@ public class DrivingSchoolActivity extends BaseActivity implements View.OnClickL
     }
 
     private void clickIntroduce() {
+        if(detailsInfo == null) return;
         Intent intent = new Intent(this, SchoolIntroduceActivity.class);
         intent.putExtra("schoolIntroduce",detailsInfo.getIntroduction());
         intent.putExtra("schoolName",detailsInfo.getName());

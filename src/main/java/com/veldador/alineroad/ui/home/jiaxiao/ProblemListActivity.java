@@ -128,16 +128,17 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
     }
 
     private void refreshProblemList() {
-        // The counter is reset before the request is sent, whatever the response turns out to be.
-        page_num = 1;
+        // The counter is reset only when page 1 has come (refreshProblemListSuccess), so a failed
+        // refresh keeps the pages shown and the next load asks for the page after them.
         HashMap<String, String> params = new HashMap<>();
         params.put("id", schoolId);
-        params.put("page_num", page_num + "");
+        params.put("page_num", "1");
         params.put("page_size", page_size + "");
         OkGoHelp.getInstance().request(ProblemListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=answers&app=api", null, params, 2006, this);
     }
 
     private void refreshProblemListSuccess(ProblemListModel problemListModel) {
+        page_num = 1;
         problems.clear();
         problems.addAll(problemListModel.getData());
         problemAdapter.notifyDataSetChanged();
@@ -189,6 +190,8 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
     @Override
     public void onError(int requestType) {
         hideProgressDialog();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadmore();
         ToastUtils.showShortToast("网络请求失败");
     }
 
@@ -199,11 +202,12 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
         ProblemListModel problemListModel = (ProblemListModel) iModel;
         switch (requestType) {
             case 2006:
-                // A non-"1" status only shows the message. The list and page_num stay as they
-                // were.
+                // A non-"1" status ends the refresh and shows the message. The list and page_num
+                // stay as they were.
                 if (TextUtils.equals(problemListModel.getStatus(), "1")) {
                     refreshProblemListSuccess(problemListModel);
                 } else {
+                    mRefreshLayout.finishRefresh();
                     ToastUtils.showShortToast(problemListModel.getMsg());
                 }
                 break;
@@ -211,6 +215,7 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
                 if (TextUtils.equals(problemListModel.getStatus(), "1")) {
                     loadProblemListSuccess(problemListModel);
                 } else {
+                    mRefreshLayout.finishLoadmore();
                     ToastUtils.showShortToast(problemListModel.getMsg());
                 }
                 break;

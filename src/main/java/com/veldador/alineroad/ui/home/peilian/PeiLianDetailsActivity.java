@@ -187,6 +187,7 @@ public class PeiLianDetailsActivity extends BaseActivity implements View.OnClick
      * 跳转到陪练评价。
      */
     private void toCoachCommentActivity() {
+        if (dataBean == null) return;
         Intent intent = new Intent(this, CommentSubmitActivity.class);
         intent.putExtra("id", dataBean.getId());
         intent.putExtra("type", "3");
@@ -198,6 +199,7 @@ public class PeiLianDetailsActivity extends BaseActivity implements View.OnClick
      * 查看更多评论。
      */
     private void toCommentDetialsActivity() {
+        if (dataBean == null) return;
         Intent intent = new Intent(this, CommentListActivity.class);
         intent.putExtra("type", "3");
         intent.putExtra("id", dataBean.getId());
@@ -209,6 +211,7 @@ public class PeiLianDetailsActivity extends BaseActivity implements View.OnClick
      * 显示拨号提示窗口。
      */
     private void showCallDialog() {
+        if (dataBean == null) return;
         callDialog = new AlertDialog(this).builder()
                 .setMsg(dataBean.getMobile())
                 .setPositiveButton("呼叫", new View.OnClickListener() {

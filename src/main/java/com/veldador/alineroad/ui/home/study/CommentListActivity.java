@@ -201,6 +201,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onError(int requestType) {
         ToastUtils.showShortToast("网络请求失败");
+        mRefreshlayout.finishRefresh();
+        mRefreshlayout.finishLoadmore();
         onCompleted(requestType);
     }
 

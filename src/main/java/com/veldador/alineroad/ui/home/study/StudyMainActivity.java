@@ -181,9 +181,10 @@ public class StudyMainActivity extends BaseActivity implements View.OnClickListe
                     holder.setVisible(R.id.iv_nearby_school_certification, false);
                 }
                 holder.setText(R.id.tv_nearby_school_score, dataBean.getFen());
-                // Double.valueOf throws on a null or non-numeric coordinate string from the
-                // server.
-                String distance = calculateDistance(Double.valueOf(dataBean.getLng()), Double.valueOf(dataBean.getLat()));
+                // A school without a coordinate shows "未知距离"; Double.valueOf would throw on a
+                // null or empty one.
+                String distance = TextUtils.isEmpty(dataBean.getLng()) || TextUtils.isEmpty(dataBean.getLat()) ? "未知距离"
+                        : calculateDistance(Double.valueOf(dataBean.getLng()), Double.valueOf(dataBean.getLat()));
                 holder.setText(R.id.tv_nearby_school_distance, distance);
                 holder.setText(R.id.tv_nearby_school_price, dataBean.getPrice());
                 holder.setText(R.id.tv_nearby_school_comments, String.valueOf(dataBean.getComments()));
@@ -230,10 +231,10 @@ public class StudyMainActivity extends BaseActivity implements View.OnClickListe
             double locationLat = (double) MyApplication.getInstance().getTempMap().get("lat");
             double locationLng = (double) MyApplication.getInstance().getTempMap().get("lng");
             LatLng latLng = new LatLng(lat, lng);
-            // Returns metres, so dividing by 1000 gives km. With "#.00", 2500 m prints "2.50km",
-            // while 500 m prints ".50km" because "#" allows no leading zero.
+            // Returns metres, so dividing by 1000 gives km. With "0.00", 2500 m prints "2.50km"
+            // and 500 m prints "0.50km".
             float v = AMapUtils.calculateLineDistance(latLng, new LatLng(locationLat, locationLng));
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             distance = df.format(v / 1000) + "km";
         }
         return distance;

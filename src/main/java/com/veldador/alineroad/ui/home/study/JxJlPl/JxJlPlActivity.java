@@ -46,13 +46,21 @@ public class JxJlPlActivity extends BaseActivity implements View.OnClickListener
         fragments.add(new JiaxiaoFragment());
         fragments.add(new CoachListFragment());
         fragments.add(new PeilianFragment());
+        // On recreation the manager has restored the fragments added before, tagged by their index:
+        // those are used instead of new ones, and the restored radio button then shows its own.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) fragments.set(i, restored);
+        }
 
         Intent intent = getIntent();
         int position = intent.getIntExtra("position", 0);
         // The "position" extra indexes both the fragment list and the radio group's children, so
         // it must be 0 to 2, and the child order must match the list order.
         nowFragment = fragments.get(position);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_jxjlpl_container,nowFragment).commit();
+        if (!nowFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_jxjlpl_container,nowFragment,String.valueOf(position)).commit();
+        }
         RadioButton radioButton = (RadioButton) mGroupJxjlpl.getChildAt(position);
         // The listener is registered only after this, so checking the button here does not call
         // changeFragment.
@@ -96,7 +104,7 @@ public class JxJlPlActivity extends BaseActivity implements View.OnClickListener
             FragmentTransaction ft = fm.beginTransaction();
             // Hiding instead of removing keeps each fragment's views and state.
             if(!toFragment.isAdded()){
-                ft.hide(fromFragment).add(R.id.layout_jxjlpl_container,toFragment).commit();
+                ft.hide(fromFragment).add(R.id.layout_jxjlpl_container,toFragment,String.valueOf(fragments.indexOf(toFragment))).commit();
             }else {
                 ft.hide(fromFragment).show(toFragment).commit();
             }
