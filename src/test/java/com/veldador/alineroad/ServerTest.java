@@ -223,6 +223,27 @@ public abstract class ServerTest {
         }
     }
 
+    /** Points the app at a server that has stopped, so that every request fails. */
+    public static void serverDown() {
+        StubServer closed = StubServer.start(0);
+        closed.stop();
+        System.setProperty("alineroad.server", closed.baseUrl());
+    }
+
+    /** With the server down, pulls (refresh or load more): it fails with its toasts only if no pull before it
+     * is left running. */
+    public static void pullFails(View layout, boolean down, int toasts) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int shown = ShadowToast.shownToastCount();
+        pull(layout, down);
+        waitFor(() -> ShadowToast.shownToastCount() == shown + toasts);
+    }
+
+    /** Points the app back at this test's server. */
+    public void serverUp() {
+        System.setProperty("alineroad.server", server.baseUrl());
+    }
+
     /** A request of the app's form to the stand-in server; its JSON reply. */
     public JsonObject post(String act, String... fields) throws IOException {
         FormBody.Builder form = new FormBody.Builder();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -33,12 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-
-import alineroad.server.StubServer;
 
 /** J20 school details, J21 course list, J22 school Q&A, J23 coach and J24 partner details, J25 ask a price,
  * J26 ratings and comments, J27 rate and comment. */
@@ -60,22 +55,6 @@ public class DetailsJobsTest extends ServerTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Points the app at a server that has stopped, so that every request fails. */
-    static void serverDown() {
-        StubServer closed = StubServer.start(0);
-        closed.stop();
-        System.setProperty("alineroad.server", closed.baseUrl());
-    }
-
-    /** With the server down, pulls (refresh or load more): it fails with its toasts only if no pull before it
-     * is left running. */
-    static void pullFails(View layout, boolean down, int toasts) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        int shown = ShadowToast.shownToastCount();
-        pull(layout, down);
-        waitFor(() -> ShadowToast.shownToastCount() == shown + toasts);
     }
 
     @Test

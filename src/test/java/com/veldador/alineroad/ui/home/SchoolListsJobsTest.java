@@ -98,9 +98,9 @@ public class SchoolListsJobsTest extends ServerTest {
         assertEquals("3", next(activity, PeiLianDetailsActivity.class).getStringExtra("coachId"));
         choose(activity, R.id.layout_peilian_location, R.id.recycler_popwindow_location_third, 3);
         waitFor(() -> "暂无数据".equals(toast()) && list.getChildCount() == 0);
-        DetailsJobsTest.serverDown();
-        DetailsJobsTest.pullFails(activity.findViewById(R.id.refreshlayout), true, 1);
-        DetailsJobsTest.pullFails(activity.findViewById(R.id.refreshlayout), true, 1);
+        serverDown();
+        pullFails(activity.findViewById(R.id.refreshlayout), true, 1);
+        pullFails(activity.findViewById(R.id.refreshlayout), true, 1);
     }
 
     /** The class names of the tabs added and not hidden. */

@@ -7,8 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.ui.home.jiaxiao.DrivingSchoolActivity;
 
-import alineroad.server.StubServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,14 +29,12 @@ public class CollectListActivityTest extends MineTestBase {
         assertEquals("昌吉驾校", text(list, 0, R.id.tv_nearby_school_name));
 
         // a failed load-more or refresh ends, so the next one runs
-        StubServer closed = StubServer.start(0);
-        closed.stop();
         for (boolean down : new boolean[]{false, true}) {
             ShadowToast.reset();
-            System.setProperty("alineroad.server", closed.baseUrl());
+            serverDown();
             pull(a.findViewById(R.id.refreshlayout), down);
             waitFor(() -> "网络请求失败".equals(toast()));
-            System.setProperty("alineroad.server", server.baseUrl());
+            serverUp();
             pull(a.findViewById(R.id.refreshlayout), down);
             waitFor(() -> list.getAdapter().getItemCount() == (down ? 10 : 12));
         }

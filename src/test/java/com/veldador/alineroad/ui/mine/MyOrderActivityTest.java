@@ -7,8 +7,6 @@ import android.widget.ListView;
 
 import com.veldador.alineroad.R;
 
-import alineroad.server.StubServer;
-
 import org.junit.Test;
 
 /** J47: my orders. */
@@ -68,12 +66,10 @@ public class MyOrderActivityTest extends MineTestBase {
     @Test
     public void failedLoadMoreDoesNotSkipAPage() throws Exception {
         MyOrderActivity a = open();
-        StubServer closed = StubServer.start(0);
-        closed.stop();
-        System.setProperty("alineroad.server", closed.baseUrl());
+        serverDown();
         pull(a.findViewById(R.id.refreshLayout), false);
         waitFor(() -> "网络请求失败".equals(toast()));
-        System.setProperty("alineroad.server", server.baseUrl());
+        serverUp();
         pull(a.findViewById(R.id.refreshLayout), false);
         waitFor(() -> rows(a) == 12);
     }

@@ -8,8 +8,6 @@ import android.view.View;
 
 import com.veldador.alineroad.R;
 
-import alineroad.server.StubServer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,12 +43,10 @@ public class PackageListActivityTest extends MineTestBase {
         assertEquals("wm@example.com", text(edit, R.id.edit_zfb_account));
 
         // a failed pull-to-refresh ends; the next one shows another user's empty list
-        StubServer closed = StubServer.start(0);
-        closed.stop();
-        System.setProperty("alineroad.server", closed.baseUrl());
+        serverDown();
         pull(list.get().findViewById(R.id.refreshlayout), true);
         waitFor(() -> "网络请求失败".equals(toast()));
-        System.setProperty("alineroad.server", server.baseUrl());
+        serverUp();
         signIn("13800000002");
         pull(list.get().findViewById(R.id.refreshlayout), true);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
