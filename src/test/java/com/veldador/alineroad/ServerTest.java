@@ -81,12 +81,12 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    /** Runs the main looper (in small steps of its clock) until the condition holds; replies come on other threads. */
     /** Waits until the image of a view has loaded (Glide clears it first). */
     public static void shows(View image) {
         waitFor(() -> ((ImageView) image).getDrawable() != null);
     }
 
+    /** Runs the main looper (in small steps of its clock) until the condition holds; replies come on other threads. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
