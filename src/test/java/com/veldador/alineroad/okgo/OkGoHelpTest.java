@@ -44,8 +44,7 @@ public class OkGoHelpTest {
         public void onCompleted(int type) { events.add("completed " + type); }
     }
 
-    private Recorder post(String serverUrl, Class<? extends IModel> clazz, String path, HashMap<String, String> params)
-            {
+    private Recorder post(String serverUrl, Class<? extends IModel> clazz, String path, HashMap<String, String> params) {
         System.setProperty("alineroad.server", serverUrl);
         Recorder recorder = new Recorder();
         OkGoHelp.getInstance().request(clazz, HttpMethod.POST,

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J4 log in, J5 re-login at start, J6 WeChat login and phone binding, J11 the car-type choice after login. */
+/** Log in, re-login at start, WeChat login and phone binding, the car-type choice after login. */
 public class LoginJobsTest extends ServerTest {
 
     @After
@@ -44,8 +44,6 @@ public class LoginJobsTest extends ServerTest {
         assertEquals(expectedToast, clickForToast(login, R.id.btn_login));
         return login;
     }
-
-    // ---- J4 ----
 
     @Test
     public void logInStoresTheProfileAndOpensMain() {
@@ -82,8 +80,6 @@ public class LoginJobsTest extends ServerTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
-    // ---- J11 ----
-
     @Test
     public void accountWithoutCarTypeChoosesOneAfterLogIn() {
         LoginActivity login = logIn("13800000003", "123456", "登录成功");
@@ -96,8 +92,6 @@ public class LoginJobsTest extends ServerTest {
         assertEquals("2", sp().getStringValue("bank_type_id"));
         assertEquals(MainActivity.class.getName(), started(login));
     }
-
-    // ---- J5 ----
 
     /** Starts the app as a returning, logged-in user and returns the screen it goes on to. */
     private static String startAs(String phone, String password) {
@@ -133,8 +127,6 @@ public class LoginJobsTest extends ServerTest {
         assertEquals("密码错误", toast());
         assertEquals("old", sp().getStringValue("key_head"));
     }
-
-    // ---- J6 ----
 
     private static LoginActivity tapWeChat(String openid) {
         Map<String, String> profile = new HashMap<>();

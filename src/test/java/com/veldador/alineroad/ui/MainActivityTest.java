@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 the main screen: five tabs, the question bank and language asked before 驾考, back twice to exit. */
+/** The main screen: five tabs, the question bank and language asked before 驾考, back twice to exit. */
 public class MainActivityTest extends ServerTest {
 
     private static MainActivity main() {

@@ -12,7 +12,7 @@ import com.veldador.alineroad.ServerTest;
 
 import org.junit.Test;
 
-/** J7 register with an SMS code, J8 reset the password. */
+/** Register with an SMS code, reset the password. */
 public class RegisterJobsTest extends ServerTest {
 
     private static String logIn(String phone, String password) {
@@ -44,8 +44,6 @@ public class RegisterJobsTest extends ServerTest {
         return reset;
     }
 
-    // ---- J7 ----
-
     @Test
     public void registerWithTheSmsCodeCreatesAnAccountThatLogsIn() {
         RegisterActivity register = register("13900000001", true);
@@ -73,8 +71,6 @@ public class RegisterJobsTest extends ServerTest {
         assertFalse(register.isFinishing());
         assertEquals("用户不存在", logIn("13900000001", "abc123"));
     }
-
-    // ---- J8 ----
 
     @Test
     public void resetWithTheSmsCodeChangesThePassword() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J1 the splash: the guide on the first run, else (auto-login or guest) the main screen. */
+/** The splash: the guide on the first run, else (auto-login or guest) the main screen. */
 public class WelcomeActivityTest extends ServerTest {
 
     /** Starts the app at its splash and returns it once it has opened the next screen. */

@@ -16,7 +16,7 @@ import com.veldador.alineroad.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2 the first-run guide: three pages, the last one's start button marks the guide seen and opens main. */
+/** The first-run guide: three pages, the last one's start button marks the guide seen and opens main. */
 public class GuideActivityTest extends ServerTest {
 
     /** The start button of the page the pager shows. */
