@@ -3,6 +3,7 @@ package com.veldador.alineroad.ui;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.LoginModel;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.model.WeChatPhoneModel;
@@ -228,9 +230,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            editLoginPassword.setInputType(0x00000001);
+            editLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
-            editLoginPassword.setInputType(0x00000081);
+            editLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 
@@ -333,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void toChooseQuestionBankActivity() {
         Intent intent = new Intent(this, ChooseQuestionBankActivity.class);
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
@@ -348,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String phone;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1004) {
+        if (requestCode == DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK) {
             if (resultCode == RESULT_OK) {
                 String cartype = data.getStringExtra("carType");
                 sp.putStringValue("bank_type_id", cartype);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.ui.apply.ApplyFragment;
 import com.veldador.alineroad.ui.friend.FriendsFragment;
 import com.veldador.alineroad.ui.home.HomeFragment;
@@ -129,14 +130,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String bank_id = sp.getStringValue("bank_type_id");
             if (TextUtils.isEmpty(bank_id) || TextUtils.equals(bank_id, "0")) {
                 Intent intent = new Intent(this, ChooseQuestionBankActivity.class);
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             } else {
                 //已选题库，检查语言
                 String language = sp.getStringValue("key_language");
                 if (TextUtils.isEmpty(language)) {
                     Intent intent = new Intent(this, ChooseLanguageActivity.class);
-                    startActivityForResult(intent, 1005);
+                    startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_LANGUAGE);
                     overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 } else {
                     changeFragment(i);
@@ -184,19 +185,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1004) {
+        if (requestCode == DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK) {
             if (resultCode == RESULT_OK) {
                 String language = sp.getStringValue("key_language");
                 if (TextUtils.isEmpty(language)) {
                     Intent intent = new Intent(this, ChooseLanguageActivity.class);
-                    startActivityForResult(intent, 1005);
+                    startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_LANGUAGE);
                     overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 } else {
                     // 跳转驾考页
                     changeFragment(2);
                 }
             }
-        } else if (requestCode == 1005) {
+        } else if (requestCode == DeliverConsts.REQUEST_CODE_CHOOSE_LANGUAGE) {
             if (resultCode == RESULT_OK) {
                 // 跳转驾考页
                 changeFragment(2);

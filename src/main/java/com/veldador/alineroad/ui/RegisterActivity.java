@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.model.RegisterModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -118,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             map.put("product", getString(R.string.app_name));
             OkGoHelp.getInstance()
                     .request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=verifyCode&app=api",
-                            null, map, 2010, RegisterActivity.this);
+                            null, map, DeliverConsts.REQUEST_GET_PIN, RegisterActivity.this);
         }
     }
 
@@ -151,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     map.put("verify_code", pin);
                     OkGoHelp.getInstance()
                             .request(RegisterModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=userRegister&app=api",
-                                    null, map, 2011, RegisterActivity.this);
+                                    null, map, DeliverConsts.REQUEST_REGISTER, RegisterActivity.this);
                 }
             }
         }
@@ -190,11 +191,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onNext(final IModel iModel, final int requestType) {
         onCompleted(requestType);
         switch (requestType) {
-            case 2010:
+            case DeliverConsts.REQUEST_GET_PIN:
                 parsePinResult((NormalModel) iModel);
                 break;
 
-            case 2011:
+            case DeliverConsts.REQUEST_REGISTER:
                 parseRegisterResult((RegisterModel) iModel);
                 break;
 

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -110,7 +111,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
                         map.put("verify_code", pin);
                         OkGoHelp.getInstance()
                                 .request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=userReset&app=api",
-                                        null, map, 2012, ResetActivity.this);
+                                        null, map, DeliverConsts.REQUEST_RESET, ResetActivity.this);
                     }
                 }
             }
@@ -130,7 +131,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
             map.put("product", username);
             OkGoHelp.getInstance()
                     .request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=verifyCode&app=api",
-                            null, map, 2010, ResetActivity.this);
+                            null, map, DeliverConsts.REQUEST_GET_PIN, ResetActivity.this);
         }
     }
 
@@ -167,11 +168,11 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     public void onNext(final IModel iModel, final int requestType) {
         onCompleted(requestType);
         switch (requestType) {
-            case 2010:
+            case DeliverConsts.REQUEST_GET_PIN:
                 parsePinResult((NormalModel) iModel);
                 break;
 
-            case 2012:
+            case DeliverConsts.REQUEST_RESET:
                 parseResetResult((NormalModel) iModel);
                 break;
             default:

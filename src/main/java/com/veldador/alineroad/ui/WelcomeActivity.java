@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.LoginModel;
 import com.veldador.alineroad.model.SchoolListModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -54,7 +55,7 @@ public class WelcomeActivity extends BaseActivity implements ResultSubscriber.On
         map.put("sort", "0");
         OkGoHelp.getInstance()
                 .request(SchoolListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=school_list&app=api",
-                        null, map, 2036, this);
+                        null, map, DeliverConsts.REQUEST_SCHOOL_LIST_LOAD, this);
         delay(3);
     }
 
@@ -146,14 +147,14 @@ public class WelcomeActivity extends BaseActivity implements ResultSubscriber.On
             map.put("user_name", username);
             OkGoHelp.getInstance()
                     .request(LoginModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=weChatLogin&app=api",
-                            null, map, 2009, WelcomeActivity.this);
+                            null, map, DeliverConsts.REQUEST_LOGIN, WelcomeActivity.this);
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("user_name", username);
             map.put("password", password);
             OkGoHelp.getInstance()
                     .request(LoginModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=userLogin&app=api",
-                            null, map, 2009, WelcomeActivity.this);
+                            null, map, DeliverConsts.REQUEST_LOGIN, WelcomeActivity.this);
         }
     }
 
@@ -168,7 +169,7 @@ public class WelcomeActivity extends BaseActivity implements ResultSubscriber.On
     @Override
     public void onError(final int requestType) {
         // 登录请求失败，直接跳转主页面
-        if (requestType == 2009) {
+        if (requestType == DeliverConsts.REQUEST_LOGIN) {
             toMainActivity();
         }
     }
@@ -176,7 +177,7 @@ public class WelcomeActivity extends BaseActivity implements ResultSubscriber.On
     @Override
     public void onNext(final IModel iModel, final int requestType) {
         switch (requestType) {
-            case 2009:
+            case DeliverConsts.REQUEST_LOGIN:
                 LoginModel loginModel = (LoginModel) iModel;
                 if (TextUtils.equals(loginModel.getStatus(), "1")) {
                     //登陆成功
@@ -206,13 +207,13 @@ public class WelcomeActivity extends BaseActivity implements ResultSubscriber.On
      */
     private void toChooseQuestionBankActivity() {
         Intent intent = new Intent(this, ChooseQuestionBankActivity.class);
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == 1004) {
+        if (requestCode == DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK) {
             // 选择类型页面
             if (resultCode == RESULT_OK) {
                 String cartype = data.getStringExtra("carType");
