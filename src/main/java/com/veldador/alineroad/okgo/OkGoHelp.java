@@ -11,11 +11,9 @@ import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okrx2.adapter.ObservableResponse;
 import com.veldador.alineroad.application.MyApplication;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -90,9 +88,9 @@ public class OkGoHelp {
     private <T extends IModel> void post(final Class<T> clazz, String url, HttpHeaders http_headers,
                                         HashMap<String, String> params, final int resultType, final ResultSubscriber.OnResultListener resultListener) {
 
-        ((Observable<Response<String>>) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(url)
-                .headers(http_headers)).params(params)).converter(new StringConvert()))
-                .adapt(new ObservableResponse()))
+        OkGo.<String>post(url)
+                .headers(http_headers).params(params).converter(new StringConvert())
+                .adapt(new ObservableResponse<String>())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
