@@ -30,30 +30,30 @@ final class AccountApi {
 
     /** Sends (prints to the log) a new 6-digit code for the phone. */
     private static JsonObject verifyCode(StubServer.Req r) {
-        String phone = r.p("user_name");
+        String phone = r.param("user_name");
         if (!phone.matches("1\\d{10}")) return fail("请输入正确的手机号");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
-        r.s.codes.put(phone, code);
+        r.store.codes.put(phone, code);
         System.out.println("[StubServer] SMS code for " + phone + ": " + code);
         return ok("发送成功", null);
     }
 
     /** Checks the code sent to the phone; a matching code is used up. */
     private static String checkCode(StubServer.Req r, String phone) {
-        String code = r.s.codes.get(phone);
-        if (code == null || !code.equals(r.p("verify_code"))) return "验证码错误";
-        r.s.codes.remove(phone);
+        String code = r.store.codes.get(phone);
+        if (code == null || !code.equals(r.param("verify_code"))) return "验证码错误";
+        r.store.codes.remove(phone);
         return null;
     }
 
     private static JsonObject register(StubServer.Req r) {
-        String phone = r.p("user_name"), password = r.p("password");
+        String phone = r.param("user_name"), password = r.param("password");
         if (!phone.matches("1\\d{10}")) return fail("请输入正确的手机号");
         if (password.isEmpty()) return fail("请输入密码");
-        if (r.s.find("users", "user_name", phone) != null) return fail("该手机号已注册");
+        if (r.store.find("users", "user_name", phone) != null) return fail("该手机号已注册");
         String bad = checkCode(r, phone);
         if (bad != null) return fail(bad);
-        r.s.arr("users").add(newUser(phone, password));
+        r.store.arr("users").add(newUser(phone, password));
         return ok("注册成功", null);
     }
 
@@ -64,28 +64,28 @@ final class AccountApi {
     }
 
     private static JsonObject reset(StubServer.Req r) {
-        JsonObject u = r.s.find("users", "user_name", r.p("user_name"));
+        JsonObject u = r.store.find("users", "user_name", r.param("user_name"));
         if (u == null) return fail("该手机号未注册");
-        if (r.p("password").isEmpty()) return fail("请输入新密码");
-        String bad = checkCode(r, r.p("user_name"));
+        if (r.param("password").isEmpty()) return fail("请输入新密码");
+        String bad = checkCode(r, r.param("user_name"));
         if (bad != null) return fail(bad);
-        u.addProperty("password", r.p("password"));
+        u.addProperty("password", r.param("password"));
         return ok("操作成功", null);
     }
 
     private static JsonObject login(StubServer.Req r) {
-        JsonObject u = r.s.find("users", "user_name", r.p("user_name"));
+        JsonObject u = r.store.find("users", "user_name", r.param("user_name"));
         if (u == null) return fail("用户不存在");
-        if (s(u, "password").isEmpty() || !s(u, "password").equals(r.p("password"))) return fail("密码错误");
-        return session(r.s, u);
+        if (s(u, "password").isEmpty() || !s(u, "password").equals(r.param("password"))) return fail("密码错误");
+        return session(r.store, u);
     }
 
     /** Login of a phone bound to WeChat (the app sends the phone only). */
     private static JsonObject weChatLogin(StubServer.Req r) {
-        JsonObject u = r.s.find("users", "user_name", r.p("user_name"));
+        JsonObject u = r.store.find("users", "user_name", r.param("user_name"));
         if (u == null) return fail("用户不存在");
         if (s(u, "openid").isEmpty()) return fail("该账号未绑定微信");
-        return session(r.s, u);
+        return session(r.store, u);
     }
 
     private static JsonObject session(Store s, JsonObject u) {
@@ -97,25 +97,25 @@ final class AccountApi {
     }
 
     private static JsonObject weChatPhone(StubServer.Req r) {
-        JsonObject u = r.s.find("users", "openid", r.p("openid"));
+        JsonObject u = r.store.find("users", "openid", r.param("openid"));
         if (u == null) return fail("该微信未绑定手机号");
         return ok(Store.obj("phone", s(u, "user_name")));
     }
 
     /** Binds a WeChat openid to a phone (creating the account when new), after the SMS code check. */
     private static JsonObject weChatSignPhone(StubServer.Req r) {
-        String phone = r.p("phone"), openid = r.p("openid");
+        String phone = r.param("phone"), openid = r.param("openid");
         if (!phone.matches("1\\d{10}")) return fail("请输入正确的手机号");
         if (openid.isEmpty()) return fail("微信授权失败");
         String bad = checkCode(r, phone);
         if (bad != null) return fail(bad);
-        JsonObject old = r.s.find("users", "openid", openid);
+        JsonObject old = r.store.find("users", "openid", openid);
         if (old != null) old.addProperty("openid", "");
-        JsonObject u = r.s.find("users", "user_name", phone);
-        if (u == null) r.s.arr("users").add(u = newUser(phone, ""));
+        JsonObject u = r.store.find("users", "user_name", phone);
+        if (u == null) r.store.arr("users").add(u = newUser(phone, ""));
         u.addProperty("openid", openid);
-        if (s(u, "nickname").isEmpty()) u.addProperty("nickname", r.p("nickname"));
-        if (s(u, "logo").isEmpty()) u.addProperty("logo", r.p("logo"));
+        if (s(u, "nickname").isEmpty()) u.addProperty("nickname", r.param("nickname"));
+        if (s(u, "logo").isEmpty()) u.addProperty("logo", r.param("logo"));
         return ok("绑定成功", null);
     }
 
@@ -132,19 +132,19 @@ final class AccountApi {
     }
 
     private static JsonObject getUserData(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
-        return u == null ? fail("用户不存在") : ok(profile(r.s, u));
+        JsonObject u = r.store.user(r);
+        return u == null ? fail("用户不存在") : ok(profile(r.store, u));
     }
 
     private static JsonObject modify(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("用户不存在");
-        if (!r.p("school_id").isEmpty() && r.s.find("schools", "id", r.p("school_id")) == null) return fail("驾校不存在");
-        if (!r.p("question_bank_type_id").isEmpty() && !r.s.db.getAsJsonObject("car_types").has(r.p("question_bank_type_id")))
+        if (!r.param("school_id").isEmpty() && r.store.find("schools", "id", r.param("school_id")) == null) return fail("驾校不存在");
+        if (!r.param("question_bank_type_id").isEmpty() && !r.store.db.getAsJsonObject("car_types").has(r.param("question_bank_type_id")))
             return fail("题库类型不存在");
-        if (!r.p("age").isEmpty() && !r.p("age").matches("\\d{1,3}")) return fail("年龄格式不正确");
+        if (!r.param("age").isEmpty() && !r.param("age").matches("\\d{1,3}")) return fail("年龄格式不正确");
         for (String k : new String[]{"age", "logo", "nickname", "question_bank_type_id", "real_name", "school_id", "sex", "sfz_card"})
-            if (r.p.containsKey(k)) u.addProperty(k, r.p(k));
+            if (r.params.containsKey(k)) u.addProperty(k, r.param(k));
         return ok("修改成功", null);
     }
 
@@ -154,10 +154,10 @@ final class AccountApi {
         if (data == null || data.length == 0) return fail("请选择文件");
         String name = r.fileNames.get("image");
         String ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')).toLowerCase() : ".jpg";
-        String file = (r.s.uploads.size() + 1) + ext;
-        r.s.uploads.put(file, data);
+        String file = (r.store.uploads.size() + 1) + ext;
+        r.store.uploads.put(file, data);
         JsonObject reply = ok("上传成功", null);
-        reply.addProperty("url", r.s.base + "upload/" + file);
+        reply.addProperty("url", r.store.base + "upload/" + file);
         return reply;
     }
 }

@@ -20,9 +20,9 @@ final class ExamApi {
 
     static void register(Map<String, StubServer.Api> m) {
         m.put("examInfos", r -> {
-            JsonObject exam = r.s.db.getAsJsonObject("exam"), files = exam.getAsJsonObject("files");
-            return ok(Store.obj("version", s(exam, "version"), "infos_url", r.s.url(s(files, "chinese")),
-                    "infos_url_h", r.s.url(s(files, "kazakh")), "infos_url_v", r.s.url(s(files, "uighur"))));
+            JsonObject exam = r.store.db.getAsJsonObject("exam"), files = exam.getAsJsonObject("files");
+            return ok(Store.obj("version", s(exam, "version"), "infos_url", r.store.url(s(files, "chinese")),
+                    "infos_url_h", r.store.url(s(files, "kazakh")), "infos_url_v", r.store.url(s(files, "uighur"))));
         });
         m.put("add_wrong", ExamApi::addWrong);
         m.put("wrong_infos", ExamApi::wrongInfos);
@@ -91,27 +91,27 @@ final class ExamApi {
     }
 
     private static JsonObject addWrong(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
         JsonObject q = null;
-        for (JsonObject o : questions(r.s, "chinese")) if (s(o, "id").equals(r.p("ti_id"))) q = o;
+        for (JsonObject o : questions(r.store, "chinese")) if (s(o, "id").equals(r.param("ti_id"))) q = o;
         if (q == null) return fail("试题不存在");
         String ti = s(q, "id");
-        if (r.s.rows("wrongs", w -> s(w, "user_name").equals(s(u, "user_name")) && s(w, "ti_id").equals(ti)).isEmpty())
-            r.s.add("wrongs", Store.obj("user_name", s(u, "user_name"), "ti_id", ti, "ke", s(q, "ke"),
+        if (r.store.rows("wrongs", w -> s(w, "user_name").equals(s(u, "user_name")) && s(w, "ti_id").equals(ti)).isEmpty())
+            r.store.add("wrongs", Store.obj("user_name", s(u, "user_name"), "ti_id", ti, "ke", s(q, "ke"),
                     "q_type_id", s(q, "q_type_id"), "ti_type_id", s(q, "ti_type_id")));
         return ok("已添加错题集", null);
     }
 
     /** The user's wrong questions of one subject and car type, grouped by chapter (in chapter order). */
     private static JsonObject wrongInfos(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
         Map<String, JsonObject> groups = new LinkedHashMap<>();
-        List<JsonObject> qs = questions(r.s, "chinese");
+        List<JsonObject> qs = questions(r.store, "chinese");
         for (JsonObject q : qs) {
-            if (!s(q, "ke").equals(r.p("ke")) || !s(q, "q_type_id").equals(r.p("q_type_id"))) continue;
-            if (r.s.rows("wrongs", w -> s(w, "user_name").equals(s(u, "user_name")) && s(w, "ti_id").equals(s(q, "id"))).isEmpty()) continue;
+            if (!s(q, "ke").equals(r.param("ke")) || !s(q, "q_type_id").equals(r.param("q_type_id"))) continue;
+            if (r.store.rows("wrongs", w -> s(w, "user_name").equals(s(u, "user_name")) && s(w, "ti_id").equals(s(q, "id"))).isEmpty()) continue;
             JsonObject g = groups.computeIfAbsent(s(q, "ti_type_id"), k -> {
                 JsonObject o = Store.obj("ti_type_id", k, "ti_type_name", s(q, "ti_type_name"));
                 o.add("ti_infos", new JsonArray());
@@ -126,24 +126,24 @@ final class ExamApi {
 
     /** Stores an exam score; syncing scores to the school is for VIP (through-train) users only. */
     private static JsonObject submitScore(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
         if (!s(u, "vip").equals("1")) return fail("请先开通直通车");
-        if (!r.p("ke").equals("1") && !r.p("ke").equals("4")) return fail("科目不正确");
-        if (!r.p("score").matches("\\d+")) return fail("成绩不正确");
-        JsonObject row = Store.obj("user_name", s(u, "user_name"), "ke", r.p("ke"), "q_type_id", r.p("q_type_id"),
-                "score", r.p("score"), "use_time", r.p("use_time"), "test_case_info", r.p("test_case_info"));
+        if (!r.param("ke").equals("1") && !r.param("ke").equals("4")) return fail("科目不正确");
+        if (!r.param("score").matches("\\d+")) return fail("成绩不正确");
+        JsonObject row = Store.obj("user_name", s(u, "user_name"), "ke", r.param("ke"), "q_type_id", r.param("q_type_id"),
+                "score", r.param("score"), "use_time", r.param("use_time"), "test_case_info", r.param("test_case_info"));
         row.addProperty("create_time", Store.now());
-        r.s.add("scores", row);
+        r.store.add("scores", row);
         return ok("提交成功", null);
     }
 
     /** The user's scores for a car type, grouped by subject, newest first. */
     private static JsonObject scores(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
-        List<JsonObject> rows = r.s.rows("scores", o -> s(o, "user_name").equals(s(u, "user_name"))
-                && (r.p("q_type_id").isEmpty() || s(o, "q_type_id").equals(r.p("q_type_id"))));
+        List<JsonObject> rows = r.store.rows("scores", o -> s(o, "user_name").equals(s(u, "user_name"))
+                && (r.param("q_type_id").isEmpty() || s(o, "q_type_id").equals(r.param("q_type_id"))));
         rows.sort(Store.NEWEST);
         JsonArray out = new JsonArray();
         for (String ke : new String[]{"1", "4"}) {

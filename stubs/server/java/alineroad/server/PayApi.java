@@ -30,9 +30,9 @@ final class PayApi {
         m.put("wepay_traffic_query", PayApi::trafficQuery);
         m.put("myOrders", PayApi::myOrders);
         m.put("package_list", r -> {
-            JsonObject u = r.s.user(r);
+            JsonObject u = r.store.user(r);
             if (u == null) return fail("请先登录");
-            return ok(Store.all(r.s.rows("packages", p -> s(p, "user_name").equals(s(u, "user_name"))),
+            return ok(Store.all(r.store.rows("packages", p -> s(p, "user_name").equals(s(u, "user_name"))),
                     p -> Store.pick(p, "id", "name", "alipay")));
         });
         m.put("package_add", PayApi::packageAdd);
@@ -40,7 +40,7 @@ final class PayApi {
 
     /** An order of this kind that belongs to the request's user, or null. */
     private static JsonObject order(StubServer.Req r, String idField, String kind, JsonObject user) {
-        JsonObject o = r.s.find("orders", "id", r.p(idField));
+        JsonObject o = r.store.find("orders", "id", r.param(idField));
         return o != null && s(o, "kind").equals(kind) && (user == null || s(o, "user_name").equals(s(user, "user_name"))) ? o : null;
     }
 
@@ -63,33 +63,33 @@ final class PayApi {
     }
 
     private static JsonObject schoolApply(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
-        JsonObject[] course = SchoolApi.course(r.s, r.p("school_id"), r.p("course_id"));
+        JsonObject[] course = SchoolApi.course(r.store, r.param("school_id"), r.param("course_id"));
         if (course == null) return fail("课程不存在");
-        if (r.p("real_name").isEmpty() || r.p("phone").isEmpty()) return fail("请填写姓名和手机号");
-        JsonObject o = r.s.add("orders", Store.obj("kind", "school", "user_name", s(u, "user_name"), "pay_status", "0",
+        if (r.param("real_name").isEmpty() || r.param("phone").isEmpty()) return fail("请填写姓名和手机号");
+        JsonObject o = r.store.add("orders", Store.obj("kind", "school", "user_name", s(u, "user_name"), "pay_status", "0",
                 "school_id", s(course[0], "id"), "school_name", s(course[0], "name"), "course_id", s(course[1], "id"),
-                "course_name", s(course[1], "name"), "price", s(course[1], "price"), "real_name", r.p("real_name"),
-                "sex", r.p("sex"), "phone", r.p("phone"), "requires", r.p("requires")));
+                "course_name", s(course[1], "name"), "price", s(course[1], "price"), "real_name", r.param("real_name"),
+                "sex", r.param("sex"), "phone", r.param("phone"), "requires", r.param("requires")));
         JsonObject data = new JsonObject();
         data.add("data", Store.obj("school_order_id", s(o, "id")));
         return ok("报名成功", data);
     }
 
     private static JsonObject balancePay(StubServer.Req r, String idField, String kind) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
         JsonObject o = order(r, idField, kind, u);
-        return o == null ? fail("订单不存在") : payFromBalance(r.s, u, o);
+        return o == null ? fail("订单不存在") : payFromBalance(r.store, u, o);
     }
 
     private static JsonObject recharge(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
-        double price = d(r.p("price"));
+        double price = d(r.param("price"));
         if (price <= 0 || price > 5000) return fail("充值金额不正确");
-        JsonObject o = r.s.add("orders", Store.obj("kind", "recharge", "user_name", s(u, "user_name"), "pay_status", "0",
+        JsonObject o = r.store.add("orders", Store.obj("kind", "recharge", "user_name", s(u, "user_name"), "pay_status", "0",
                 "price", fmt(price, 2)));
         JsonObject data = new JsonObject();
         data.add("data", Store.obj("recharge_order_id", s(o, "id")));
@@ -97,12 +97,12 @@ final class PayApi {
     }
 
     private static JsonObject openTraffic(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
-        if (r.s.find("schools", "id", r.p("school_id")) == null) return fail("请选择驾校");
-        if (r.p("identify_number").isEmpty()) return fail("请输入驾校编号");
-        JsonObject o = r.s.add("orders", Store.obj("kind", "traffic", "user_name", s(u, "user_name"), "pay_status", "0",
-                "school_id", r.p("school_id"), "identify_number", r.p("identify_number"), "price", s(r.s.db, "traffic_price")));
+        if (r.store.find("schools", "id", r.param("school_id")) == null) return fail("请选择驾校");
+        if (r.param("identify_number").isEmpty()) return fail("请输入驾校编号");
+        JsonObject o = r.store.add("orders", Store.obj("kind", "traffic", "user_name", s(u, "user_name"), "pay_status", "0",
+                "school_id", r.param("school_id"), "identify_number", r.param("identify_number"), "price", s(r.store.db, "traffic_price")));
         return ok(Store.obj("traffic_order_id", s(o, "id")));
     }
 
@@ -111,21 +111,21 @@ final class PayApi {
         JsonObject o = order(r, "traffic_order_id", "traffic", null);
         if (o == null) return fail("订单不存在");
         if (s(o, "pay_status").equals("1")) return ok("支付成功", null);
-        if (r.p("user_name").isEmpty()) return fail("订单未支付");
-        JsonObject u = r.s.user(r);
+        if (r.param("user_name").isEmpty()) return fail("订单未支付");
+        JsonObject u = r.store.user(r);
         if (u == null || !s(o, "user_name").equals(s(u, "user_name"))) return fail("订单不存在");
-        return payFromBalance(r.s, u, o);
+        return payFromBalance(r.store, u, o);
     }
 
     /** WeChat app-pay parameters for an unpaid order; WeChat's notify (only tests act as WeChat) later marks it paid. */
     private static JsonObject prepay(StubServer.Req r, String idField, String kind) throws Exception {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
         JsonObject o = order(r, idField, kind, u);
         if (o == null) return fail("订单不存在");
         if (s(o, "pay_status").equals("1")) return fail("订单已支付");
-        if (Math.abs(d(r.p("cashnum")) - d(s(o, "price"))) > 0.001) return fail("支付金额与订单不符");
-        JsonObject wechat = r.s.db.getAsJsonObject("wechat");
+        if (Math.abs(d(r.param("cashnum")) - d(s(o, "price"))) > 0.001) return fail("支付金额与订单不符");
+        JsonObject wechat = r.store.db.getAsJsonObject("wechat");
         String prepayid = "wx" + UUID.randomUUID().toString().replace("-", "");
         o.addProperty("prepayid", prepayid);
         Map<String, String> f = new TreeMap<>();
@@ -155,9 +155,9 @@ final class PayApi {
 
     /** The user's enrolment orders (type "1"), newest first. */
     private static JsonObject myOrders(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
-        List<JsonObject> rows = r.s.rows("orders", o -> s(o, "kind").equals("school") && s(o, "user_name").equals(s(u, "user_name")));
+        List<JsonObject> rows = r.store.rows("orders", o -> s(o, "kind").equals("school") && s(o, "user_name").equals(s(u, "user_name")));
         rows.sort(Store.NEWEST);
         return ok(Store.page(rows, r, o -> {
             JsonObject item = Store.pick(o, "school_name", "course_name", "pay_status");
@@ -167,10 +167,10 @@ final class PayApi {
     }
 
     private static JsonObject packageAdd(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
-        if (r.p("name").isEmpty() || r.p("alipay").isEmpty()) return fail("请填写姓名和支付宝账号");
-        r.s.add("packages", Store.obj("user_name", s(u, "user_name"), "name", r.p("name"), "alipay", r.p("alipay")));
+        if (r.param("name").isEmpty() || r.param("alipay").isEmpty()) return fail("请填写姓名和支付宝账号");
+        r.store.add("packages", Store.obj("user_name", s(u, "user_name"), "name", r.param("name"), "alipay", r.param("alipay")));
         return ok("保存成功", null);
     }
 }

@@ -21,16 +21,16 @@ final class SchoolApi {
     private static final String[] RATINGS = {"service_fen", "site_fen", "teaching_fen", "toll_fen"};
 
     static void register(Map<String, StubServer.Api> m) {
-        m.put("getBanners", r -> ok(Store.all(r.s.rows("banners", b -> s(b, "type").equals(r.p("type"))),
-                b -> bannerItem(r.s, b))));
+        m.put("getBanners", r -> ok(Store.all(r.store.rows("banners", b -> s(b, "type").equals(r.param("type"))),
+                b -> bannerItem(r.store, b))));
         m.put("school_list", SchoolApi::schoolList);
-        m.put("nearby_school", r -> ok(Store.all(r.s.rows("schools", o -> Store.area(r.p("city"), s(o, "city"))),
-                o -> schoolItem(r.s, o))));
+        m.put("nearby_school", r -> ok(Store.all(r.store.rows("schools", o -> Store.area(r.param("city"), s(o, "city"))),
+                o -> schoolItem(r.store, o))));
         m.put("details_school", SchoolApi::details);
         m.put("course_school", SchoolApi::courses);
-        m.put("ti_school_list", r -> ok(Store.all(r.s.rows("schools", o -> Store.area(r.p("city"), s(o, "city"))),
+        m.put("ti_school_list", r -> ok(Store.all(r.store.rows("schools", o -> Store.area(r.param("city"), s(o, "city"))),
                 o -> Store.obj("school_id", s(o, "id"), "school_name", s(o, "name"), "identify_number", s(o, "identify_number")))));
-        m.put("school_collection_status", r -> ok(Store.obj("collect", collect(r.s, r.s.user(r), r.p("school_id")) != null ? "1" : "0")));
+        m.put("school_collection_status", r -> ok(Store.obj("collect", collect(r.store, r.store.user(r), r.param("school_id")) != null ? "1" : "0")));
         m.put("school_collection", SchoolApi::collectAdd);
         m.put("collect_delete", SchoolApi::collectDelete);
         m.put("collect_list", SchoolApi::collectList);
@@ -85,12 +85,12 @@ final class SchoolApi {
     /** Filters by area and car type; sort "2" cheapest, "3" most popular, "4" best rated, else by id
      *  ("1" nearest cannot be computed: the app sends no position). */
     private static JsonObject schoolList(StubServer.Req r) {
-        Store s = r.s;
-        String models = r.p("models");
-        List<JsonObject> rows = s.rows("schools", o -> Store.area(r.p("province"), s(o, "province"))
-                && Store.area(r.p("city"), s(o, "city")) && Store.area(r.p("district"), s(o, "district"))
+        Store s = r.store;
+        String models = r.param("models");
+        List<JsonObject> rows = s.rows("schools", o -> Store.area(r.param("province"), s(o, "province"))
+                && Store.area(r.param("city"), s(o, "city")) && Store.area(r.param("district"), s(o, "district"))
                 && (models.isEmpty() || models.equals("0") || o.getAsJsonArray("models").contains(new com.google.gson.JsonPrimitive(models))));
-        switch (r.p("sort")) {
+        switch (r.param("sort")) {
             case "2": rows.sort(Comparator.comparingDouble(SchoolApi::price)); break;
             case "3": rows.sort(Comparator.comparingInt((JsonObject o) -> popularity(s, o)).reversed()); break;
             case "4": rows.sort(Comparator.comparingDouble((JsonObject o) -> average(comments(s, "1", s(o, "id")), "fen")).reversed()); break;
@@ -100,14 +100,14 @@ final class SchoolApi {
     }
 
     private static JsonObject details(StubServer.Req r) {
-        JsonObject school = r.s.find("schools", "id", r.p("id"));
+        JsonObject school = r.store.find("schools", "id", r.param("id"));
         if (school == null) return fail("驾校不存在");
         JsonObject o = Store.pick(school, "name", "notice", "address", "mobile", "admissions_range", "introduction");
         o.addProperty("price", fmt(price(school), 0));
         JsonArray imgs = new JsonArray();
         for (JsonElement i : school.getAsJsonArray("imgs") == null ? new JsonArray() : school.getAsJsonArray("imgs"))
-            imgs.add(r.s.url(i.getAsString()));
-        if (imgs.size() == 0) imgs.add(r.s.url("media/banner1.png"));
+            imgs.add(r.store.url(i.getAsString()));
+        if (imgs.size() == 0) imgs.add(r.store.url("media/banner1.png"));
         o.add("imgs", imgs);
         JsonArray courses = new JsonArray();
         for (JsonElement c : school.getAsJsonArray("courses")) {
@@ -119,7 +119,7 @@ final class SchoolApi {
     }
 
     private static JsonObject courses(StubServer.Req r) {
-        JsonObject school = r.s.find("schools", "id", r.p("id"));
+        JsonObject school = r.store.find("schools", "id", r.param("id"));
         if (school == null) return fail("驾校不存在");
         JsonArray out = new JsonArray();
         for (JsonElement c : school.getAsJsonArray("courses")) out.add(Store.pick(c.getAsJsonObject(), "id", "name", "price"));
@@ -143,61 +143,61 @@ final class SchoolApi {
     }
 
     private static JsonObject collectAdd(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
-        if (r.s.find("schools", "id", r.p("school_id")) == null) return fail("驾校不存在");
-        if (collect(r.s, u, r.p("school_id")) == null)
-            r.s.add("collects", Store.obj("user_name", s(u, "user_name"), "school_id", r.p("school_id")));
+        if (r.store.find("schools", "id", r.param("school_id")) == null) return fail("驾校不存在");
+        if (collect(r.store, u, r.param("school_id")) == null)
+            r.store.add("collects", Store.obj("user_name", s(u, "user_name"), "school_id", r.param("school_id")));
         return ok("收藏成功", Store.obj("collect", "1"));
     }
 
     /** delete_id is a JSON array of school ids. */
     private static JsonObject collectDelete(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
         JsonArray ids;
         try {
-            ids = JsonParser.parseString(r.p("delete_id")).getAsJsonArray();
+            ids = JsonParser.parseString(r.param("delete_id")).getAsJsonArray();
         } catch (RuntimeException e) {
             return fail("参数错误");
         }
         for (JsonElement id : ids) {
-            JsonObject c = collect(r.s, u, id.getAsString());
-            if (c != null) r.s.arr("collects").remove(c);
+            JsonObject c = collect(r.store, u, id.getAsString());
+            if (c != null) r.store.arr("collects").remove(c);
         }
         return ok("取消收藏成功", null);
     }
 
     private static JsonObject collectList(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
-        List<JsonObject> rows = r.s.rows("collects", c -> s(c, "user_name").equals(s(u, "user_name")));
+        List<JsonObject> rows = r.store.rows("collects", c -> s(c, "user_name").equals(s(u, "user_name")));
         rows.sort(Store.NEWEST);
-        return ok(Store.page(rows, r, c -> schoolItem(r.s, r.s.find("schools", "id", s(c, "school_id")))));
+        return ok(Store.page(rows, r, c -> schoolItem(r.store, r.store.find("schools", "id", s(c, "school_id")))));
     }
 
     // ---- coaches (comment type 2) and partners (comment type 3) ----
 
     /** Filters by the area of the person's school; praise/popularity/price "1" ascending, "2" descending. */
     private static JsonObject people(StubServer.Req r, String list, int type) {
-        Store s = r.s;
+        Store s = r.store;
         List<JsonObject> rows = s.rows(list, o -> {
             JsonObject school = s.find("schools", "id", s(o, "school_id"));
-            return Store.area(r.p("province"), s(school, "province")) && Store.area(r.p("city"), s(school, "city"))
-                    && Store.area(r.p("district"), s(school, "district"));
+            return Store.area(r.param("province"), s(school, "province")) && Store.area(r.param("city"), s(school, "city"))
+                    && Store.area(r.param("district"), s(school, "district"));
         });
         String t = String.valueOf(type);
         Comparator<JsonObject> by = null;
         String dir = "0";
-        if (!r.p("praise").isEmpty() && !r.p("praise").equals("0")) {
+        if (!r.param("praise").isEmpty() && !r.param("praise").equals("0")) {
             by = Comparator.comparingDouble(o -> average(comments(s, t, s(o, "id")), "fen"));
-            dir = r.p("praise");
-        } else if (!r.p("popularity").isEmpty() && !r.p("popularity").equals("0")) {
+            dir = r.param("praise");
+        } else if (!r.param("popularity").isEmpty() && !r.param("popularity").equals("0")) {
             by = Comparator.comparingInt(o -> comments(s, t, s(o, "id")).size());
-            dir = r.p("popularity");
-        } else if (!r.p("price").isEmpty() && !r.p("price").equals("0")) {
+            dir = r.param("popularity");
+        } else if (!r.param("price").isEmpty() && !r.param("price").equals("0")) {
             by = Comparator.comparingDouble(o -> d(s(o, type == 2 ? "price" : "offer_price")));
-            dir = r.p("price");
+            dir = r.param("price");
         }
         if (by != null) rows.sort(dir.equals("2") ? by.reversed() : by);
         return ok(Store.page(rows, r, o -> {
@@ -216,25 +216,25 @@ final class SchoolApi {
     }
 
     private static JsonObject coach(StubServer.Req r) {
-        JsonObject c = r.s.find("coaches", "id", r.p("id"));
+        JsonObject c = r.store.find("coaches", "id", r.param("id"));
         if (c == null) return fail("教练不存在");
         JsonObject o = Store.pick(c, "id", "name", "label", "introduction", "mobile");
-        o.addProperty("avatar", r.s.url(s(c, "avatar")));
-        o.addProperty("school_name", s(r.s.find("schools", "id", s(c, "school_id")), "name"));
-        o.addProperty("fen", fen(r.s, "2", c, false));
-        JsonObject[] course = course(r.s, s(c, "school_id"), s(c, "course_id"));
+        o.addProperty("avatar", r.store.url(s(c, "avatar")));
+        o.addProperty("school_name", s(r.store.find("schools", "id", s(c, "school_id")), "name"));
+        o.addProperty("fen", fen(r.store, "2", c, false));
+        JsonObject[] course = course(r.store, s(c, "school_id"), s(c, "course_id"));
         o.add("course_data", Store.obj("course_name", course == null ? "" : s(course[1], "name"),
                 "course_price", course == null ? "" : s(course[1], "price")));
         return ok(o);
     }
 
     private static JsonObject partner(StubServer.Req r) {
-        JsonObject c = r.s.find("partners", "id", r.p("id"));
+        JsonObject c = r.store.find("partners", "id", r.param("id"));
         if (c == null) return fail("陪练不存在");
         JsonObject o = Store.pick(c, "id", "name", "label", "mobile", "sex", "teach_time", "offer_price");
-        o.addProperty("avatar", r.s.url(s(c, "avatar")));
-        o.addProperty("school_name", s(r.s.find("schools", "id", s(c, "school_id")), "name"));
-        o.addProperty("fen", fen(r.s, "3", c, true));
+        o.addProperty("avatar", r.store.url(s(c, "avatar")));
+        o.addProperty("school_name", s(r.store.find("schools", "id", s(c, "school_id")), "name"));
+        o.addProperty("fen", fen(r.store, "3", c, true));
         return ok(o);
     }
 
@@ -262,11 +262,11 @@ final class SchoolApi {
     }
 
     private static JsonObject comments(StubServer.Req r) {
-        List<JsonObject> rows = comments(r.s, r.p("type"), r.p("id"));
+        List<JsonObject> rows = comments(r.store, r.param("type"), r.param("id"));
         JsonObject reply = ok(Store.page(rows, r, c -> {
-            JsonObject u = r.s.find("users", "user_name", s(c, "user_name"));
+            JsonObject u = r.store.find("users", "user_name", s(c, "user_name"));
             JsonObject o = Store.pick(u, "real_name", "nickname", "user_name");
-            o.addProperty("logo", r.s.url(s(u, "logo")));
+            o.addProperty("logo", r.store.url(s(u, "logo")));
             o.addProperty("add_time", s(c, "add_time"));
             o.addProperty("content", s(c, "content"));
             o.addProperty("fen", s(c, "fen"));
@@ -280,7 +280,7 @@ final class SchoolApi {
     }
 
     private static JsonObject commentResult(StubServer.Req r) {
-        List<JsonObject> rows = comments(r.s, r.p("type"), r.p("id"));
+        List<JsonObject> rows = comments(r.store, r.param("type"), r.param("id"));
         JsonObject o = new JsonObject();
         o.addProperty("average", fmt(average(rows, "fen"), 1));
         o.addProperty("comment_count", String.valueOf(rows.size()));
@@ -293,26 +293,26 @@ final class SchoolApi {
     }
 
     private static JsonObject createComment(StubServer.Req r) {
-        JsonObject u = r.s.user(r);
+        JsonObject u = r.store.user(r);
         if (u == null) return fail("请先登录");
-        String type = r.p("type"), list = type.equals("1") ? "schools" : type.equals("2") ? "coaches" : type.equals("3") ? "partners" : "";
-        if (list.isEmpty() || r.s.find(list, "id", r.p("id")) == null) return fail("点评对象不存在");
-        if (r.p("content").isEmpty()) return fail("请输入点评内容");
-        JsonObject c = Store.obj("type", type, "target_id", r.p("id"), "user_name", s(u, "user_name"), "content", r.p("content"));
+        String type = r.param("type"), list = type.equals("1") ? "schools" : type.equals("2") ? "coaches" : type.equals("3") ? "partners" : "";
+        if (list.isEmpty() || r.store.find(list, "id", r.param("id")) == null) return fail("点评对象不存在");
+        if (r.param("content").isEmpty()) return fail("请输入点评内容");
+        JsonObject c = Store.obj("type", type, "target_id", r.param("id"), "user_name", s(u, "user_name"), "content", r.param("content"));
         for (String k : RATINGS) {
-            double v = d(r.p(k));
+            double v = d(r.param(k));
             if (v <= 0 || v > 5) return fail("请为每一项评分");
             c.addProperty(k, fmt(v, 1));
         }
         c.addProperty("fen", fmt(average(List.of(c), RATINGS), 1));
-        r.s.add("comments", c);
+        r.store.add("comments", c);
         return ok("提交成功", null);
     }
 
     // ---- school Q&A ----
 
     private static JsonObject answers(StubServer.Req r) {
-        List<JsonObject> rows = r.s.rows("school_questions", q -> s(q, "school_id").equals(r.p("id")));
+        List<JsonObject> rows = r.store.rows("school_questions", q -> s(q, "school_id").equals(r.param("id")));
         rows.sort(Store.NEWEST);
         return ok(Store.page(rows, r, q -> {
             JsonObject o = new JsonObject();
@@ -323,19 +323,19 @@ final class SchoolApi {
     }
 
     private static JsonObject createAnswer(StubServer.Req r) {
-        if (r.s.find("schools", "id", r.p("id")) == null) return fail("驾校不存在");
-        if (r.p("content").isEmpty()) return fail("请输入问题");
-        JsonObject u = r.s.user(r);
-        String name = r.p("name").isEmpty() ? s(u, "nickname") : r.p("name");
-        r.s.add("school_questions", Store.obj("school_id", r.p("id"), "user_name", s(u, "user_name"), "name", name,
-                "content", r.p("content"), "reply", "", "reply_time", ""));
+        if (r.store.find("schools", "id", r.param("id")) == null) return fail("驾校不存在");
+        if (r.param("content").isEmpty()) return fail("请输入问题");
+        JsonObject u = r.store.user(r);
+        String name = r.param("name").isEmpty() ? s(u, "nickname") : r.param("name");
+        r.store.add("school_questions", Store.obj("school_id", r.param("id"), "user_name", s(u, "user_name"), "name", name,
+                "content", r.param("content"), "reply", "", "reply_time", ""));
         return ok("提交成功", null);
     }
 
     /** A price enquiry (AskPriceActivity): id of the coach or partner, name, mobile, user_name. */
     private static JsonObject inquiry(StubServer.Req r) {
-        if (r.p("name").isEmpty() || r.p("mobile").isEmpty()) return fail("请填写姓名和手机号");
-        r.s.add("inquiries", Store.obj("target_id", r.p("id"), "name", r.p("name"), "mobile", r.p("mobile"), "user_name", r.p("user_name")));
+        if (r.param("name").isEmpty() || r.param("mobile").isEmpty()) return fail("请填写姓名和手机号");
+        r.store.add("inquiries", Store.obj("target_id", r.param("id"), "name", r.param("name"), "mobile", r.param("mobile"), "user_name", r.param("user_name")));
         return ok("提交成功", null);
     }
 }

@@ -74,7 +74,7 @@ final class Store {
 
     /** The user named by the user_name field, else the one the mi session header names. */
     JsonObject user(StubServer.Req r) {
-        String name = r.p("user_name");
+        String name = r.param("user_name");
         if (name.isEmpty()) name = sessions.getOrDefault(r.mi, "");
         return find("users", "user_name", name);
     }
@@ -153,8 +153,8 @@ final class Store {
 
     /** One page (page_num from 1, page_size default 10) of rows, each shaped by item. */
     static JsonArray page(List<JsonObject> rows, StubServer.Req r, Function<JsonObject, JsonObject> item) {
-        int num = Math.max(1, (int) d(r.p("page_num").isEmpty() ? "1" : r.p("page_num")));
-        int size = r.p("page_size").isEmpty() ? 10 : Math.max(1, (int) d(r.p("page_size")));
+        int num = Math.max(1, (int) d(r.param("page_num").isEmpty() ? "1" : r.param("page_num")));
+        int size = r.param("page_size").isEmpty() ? 10 : Math.max(1, (int) d(r.param("page_size")));
         JsonArray out = new JsonArray();
         for (int i = (num - 1) * size; i < Math.min(rows.size(), num * size); i++) out.add(item.apply(rows.get(i)));
         return out;

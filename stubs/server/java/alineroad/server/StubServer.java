@@ -27,18 +27,18 @@ public final class StubServer {
 
     /** One request: the query and form fields (both), uploaded files, the session header. */
     static final class Req {
-        final Store s;
-        final Map<String, String> p = new HashMap<>();
+        final Store store;
+        final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
         String mi = "";
 
-        Req(Store s) {
-            this.s = s;
+        Req(Store store) {
+            this.store = store;
         }
 
-        String p(String name) {
-            String v = p.get(name);
+        String param(String name) {
+            String v = params.get(name);
             return v == null ? "" : v.trim();
         }
     }
@@ -126,16 +126,16 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             Req r = new Req(store);
-            parseForm(ex.getRequestURI().getRawQuery(), r.p);
+            parseForm(ex.getRequestURI().getRawQuery(), r.params);
             if ("POST".equals(ex.getRequestMethod())) readBody(ex, r);
             String mi = ex.getRequestHeaders().getFirst("mi");
             r.mi = mi == null ? "" : mi;
             if (path.endsWith("/index.php")) {
                 JsonObject reply;
-                Api api = apis.get(r.p("act"));
+                Api api = apis.get(r.param("act"));
                 synchronized (store) {
                     try {
-                        reply = api == null ? Store.fail("未知的请求: " + r.p("act")) : api.call(r);
+                        reply = api == null ? Store.fail("未知的请求: " + r.param("act")) : api.call(r);
                     } catch (Exception e) {
                         e.printStackTrace();
                         reply = Store.fail("服务器错误");
@@ -204,7 +204,7 @@ public final class StubServer {
         if (ct != null && ct.startsWith("multipart/form-data")) {
             parseMultipart(body, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), r);
         } else {
-            parseForm(new String(body, StandardCharsets.UTF_8), r.p);
+            parseForm(new String(body, StandardCharsets.UTF_8), r.params);
         }
     }
 
@@ -221,7 +221,7 @@ public final class StubServer {
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
             String name = attr(head, "name"), fileName = attr(head, "filename");
-            if (fileName == null) r.p.put(name, new String(content, StandardCharsets.UTF_8));
+            if (fileName == null) r.params.put(name, new String(content, StandardCharsets.UTF_8));
             else {
                 r.files.put(name, content);
                 r.fileNames.put(name, fileName);
