@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: accounts, SMS codes, sessions, profiles and uploads (api-and-jobs.md A.1, A.2).
+// Stand-in for the app's backend server: accounts, SMS codes, sessions, profiles and uploads.
 package alineroad.server;
 
 import com.google.gson.JsonObject;

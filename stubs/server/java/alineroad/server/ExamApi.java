@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: question-bank version and files, wrong-question book, exam scores (api-and-jobs.md A.8, A.11b).
+// Stand-in for the app's backend server: question-bank version and files, wrong-question book, exam scores.
 package alineroad.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: videos and their comments, circles and topics, feedback and cooperation requests (api-and-jobs.md A.9-A.11).
+// Stand-in for the app's backend server: videos and their comments, circles and topics, feedback and cooperation requests.
 package alineroad.server;
 
 import com.google.gson.JsonArray;

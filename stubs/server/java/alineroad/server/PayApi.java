@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: enrolment, top-up and through-train (VIP) orders, balance, WeChat prepay and payout accounts (api-and-jobs.md A.7).
+// Stand-in for the app's backend server: enrolment, top-up and through-train (VIP) orders, balance, WeChat prepay and payout accounts.
 package alineroad.server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: banners, schools, favourites, coaches, partners, comments and school Q&A (api-and-jobs.md A.3-A.6).
+// Stand-in for the app's backend server: banners, schools, favourites, coaches, partners, comments and school Q&A.
 package alineroad.server;
 
 import com.google.gson.JsonArray;
