@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J43 and J44: the friends feed and publishing a topic. */
+/** The friends feed and publishing a topic. */
 public class FriendsJobsTest extends ServerTest {
 
     private MainActivity main;

@@ -10,7 +10,7 @@ import com.veldador.alineroad.ui.home.jiaxiao.DrivingSchoolActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: favourite schools. */
+/** Favourite schools. */
 public class CollectListActivityTest extends MineTestBase {
 
     @Test

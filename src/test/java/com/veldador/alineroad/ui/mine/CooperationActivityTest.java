@@ -9,7 +9,7 @@ import com.veldador.alineroad.R;
 
 import org.junit.Test;
 
-/** J50: the cooperation form. */
+/** The cooperation form. */
 public class CooperationActivityTest extends MineTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.veldador.alineroad.ui.mine.setting.SettingActivity;
 
 import org.junit.Test;
 
-/** J13 choose the question language, with its banner. */
+/** Choose the question language, with its banner. */
 public class LanguageJobsTest extends ServerTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.veldador.alineroad.ui.mine.setting.SettingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 log out (settings, about, confirm). */
+/** Log out (settings, about, confirm). */
 public class LogoutJobsTest extends ServerTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.veldador.alineroad.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J45: the account centre (Mine tab). */
+/** The account centre (Mine tab). */
 public class MineFragmentTest extends MineTestBase {
 
     private MainActivity openMine() {

@@ -9,7 +9,7 @@ import com.veldador.alineroad.R;
 
 import org.junit.Test;
 
-/** J47: my orders. */
+/** My orders. */
 public class MyOrderActivityTest extends MineTestBase {
 
     private static final String USER = "13800000001";

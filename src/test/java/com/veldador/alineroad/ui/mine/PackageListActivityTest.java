@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J49: payout accounts, listed and added. */
+/** Payout accounts, listed and added. */
 public class PackageListActivityTest extends MineTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** J10 view and edit the profile (avatar upload, gender), J12 choose a driving school for it. */
+/** View and edit the profile (avatar upload, gender), and choose a driving school for it. */
 public class ProfileJobsTest extends ServerTest {
 
     /** Opens the profile screen (from the intent Mine started, or on its own) once the server's profile is shown. */
@@ -101,8 +101,6 @@ public class ProfileJobsTest extends ServerTest {
         assertEquals("个人资料修改成功!", clickForToast(info, R.id.layout_title_right));
         assertEquals("女", text(profile(null), R.id.tv_gender));
     }
-
-    // ---- J12 ----
 
     @Test
     public void schoolChosenInAnotherCityIsSavedToTheProfile() {

@@ -14,7 +14,7 @@ import com.veldador.alineroad.ui.mine.setting.SettingActivity;
 
 import org.junit.Test;
 
-/** J51: settings and about. */
+/** Settings and about. */
 public class SettingActivityTest extends MineTestBase {
 
     /** Clicks a row and starts the screen it asks for, which must be of this class. */

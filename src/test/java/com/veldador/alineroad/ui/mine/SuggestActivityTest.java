@@ -15,7 +15,7 @@ import com.veldador.alineroad.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J52: feedback. */
+/** Feedback. */
 public class SuggestActivityTest extends MineTestBase {
 
     /** Opens the type popup and picks the type at this position. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J46: top up the balance. */
+/** Top up the balance. */
 public class TopUpActivityTest extends MineTestBase {
 
     private TopUpActivity open(String user) throws Exception {

@@ -15,7 +15,7 @@ import com.veldador.alineroad.ui.home.jiaxiao.DrivingSchoolActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J28 enrolment form, J29 paying it by Alipay (answers unpaid), WeChat or the balance. */
+/** The enrolment form, and paying it by Alipay (answers unpaid), WeChat or the balance. */
 public class CourseApplyJobsTest extends ServerTest {
 
     /** The first row of a stored list: the enrolment order, or the seeded student 13800000001. */
