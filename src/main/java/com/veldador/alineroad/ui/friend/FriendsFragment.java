@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.base.BaseFragment;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.BannerModel;
 import com.veldador.alineroad.model.TopicHotListModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -191,7 +192,7 @@ public class FriendsFragment extends BaseFragment implements com.bigkoo.convenie
 
     private void getCircleItems() {
         HttpHeaders header = new HttpHeaders("mi", sp.getStringValue("key_head"));
-        OkGoHelp.getInstance().request(TopicHotListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=circle_items&app=api", header, null, 2034, this);
+        OkGoHelp.getInstance().request(TopicHotListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=circle_items&app=api", header, null, DeliverConsts.REQUEST_CIRCLE_ITEMS, this);
     }
 
     private void refreshTopicHotList() {
@@ -201,7 +202,7 @@ public class FriendsFragment extends BaseFragment implements com.bigkoo.convenie
         params.put("page_size", "" + page_size);
         params.put("user_name", sp.getStringValue("username"));
         HttpHeaders header = new HttpHeaders("mi", sp.getStringValue("key_head"));
-        OkGoHelp.getInstance().request(TopicHotListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=topic_hot_list&app=api", header, params, 2030, this);
+        OkGoHelp.getInstance().request(TopicHotListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=topic_hot_list&app=api", header, params, DeliverConsts.REQUEST_TOPIC_HOT_LIST_REFRESH, this);
     }
 
 
@@ -209,7 +210,7 @@ public class FriendsFragment extends BaseFragment implements com.bigkoo.convenie
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "2");
         HttpHeaders header = new HttpHeaders("mi", sp.getStringValue("key_head"));
-        OkGoHelp.getInstance().request(BannerModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=getBanners&app=api", header, params, 2000, this);
+        OkGoHelp.getInstance().request(BannerModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=getBanners&app=api", header, params, DeliverConsts.RESULTTYPE_BANNER, this);
     }
 
     @Override
@@ -236,10 +237,10 @@ public class FriendsFragment extends BaseFragment implements com.bigkoo.convenie
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2000:
+            case DeliverConsts.RESULTTYPE_BANNER:
                 parsingBanner((BannerModel) model);
                 break;
-            case 2030:
+            case DeliverConsts.REQUEST_TOPIC_HOT_LIST_REFRESH:
                 parseTopicHotListRefresh((TopicHotListModel) model);
                 break;
         }

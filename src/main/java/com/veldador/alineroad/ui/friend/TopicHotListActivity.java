@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.TopicHotListModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -135,7 +136,7 @@ public class TopicHotListActivity extends BaseActivity implements View.OnClickLi
         params.put("page_size", "" + page_size);
         params.put("user_name", sp.getStringValue("username"));
         HttpHeaders header = new HttpHeaders("mi", sp.getStringValue("key_head"));
-        OkGoHelp.getInstance().request(TopicHotListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=topic_circle&app=api", header, params, 2032, this);
+        OkGoHelp.getInstance().request(TopicHotListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=topic_circle&app=api", header, params, DeliverConsts.REQUEST_TOPIC_CIRCLE_REFRESH, this);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class TopicHotListActivity extends BaseActivity implements View.OnClickLi
         params.put("page_size", "" + page_size);
         params.put("user_name", sp.getStringValue("username"));
         HttpHeaders header = new HttpHeaders("mi", sp.getStringValue("key_head"));
-        OkGoHelp.getInstance().request(TopicHotListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=topic_circle&app=api", header, params, 2033, this);
+        OkGoHelp.getInstance().request(TopicHotListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=topic_circle&app=api", header, params, DeliverConsts.REQUEST_TOPIC_CIRCLE_LOAD, this);
     }
 
     @Override
@@ -170,10 +171,10 @@ public class TopicHotListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2032:
+            case DeliverConsts.REQUEST_TOPIC_CIRCLE_REFRESH:
                 parseTopicHotListRefresh((TopicHotListModel) model);
                 break;
-            case 2033:
+            case DeliverConsts.REQUEST_TOPIC_CIRCLE_LOAD:
                 parseTopicHotListLoad((TopicHotListModel) model);
                 break;
         }

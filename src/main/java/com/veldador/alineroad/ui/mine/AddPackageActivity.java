@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.model.PackageListModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -99,7 +100,7 @@ public class AddPackageActivity extends BaseActivity implements View.OnClickList
             if (TextUtils.isEmpty(packageId)) {
                 OkGoHelp.getInstance().request(NormalModel.class,
                         HttpMethod.POST,
-                        "http://203.0.113.10/index.php?act=package_add&app=api", null, params, 2027, this);
+                        "http://203.0.113.10/index.php?act=package_add&app=api", null, params, DeliverConsts.REQUEST_ADD_PACKAGE, this);
             }
         }
 
@@ -124,7 +125,7 @@ public class AddPackageActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2027:
+            case DeliverConsts.REQUEST_ADD_PACKAGE:
                 parseAdd((NormalModel) model);
                 break;
             default:

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.SchoolListModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -196,11 +197,11 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2044:
+            case DeliverConsts.REQUEST_COLLECT_LIST_REFRESH:
                 parseSchoolListRefresh((SchoolListModel) model);
                 mRefreshlayout.finishRefresh();
                 break;
-            case 2045:
+            case DeliverConsts.REQUEST_COLLECT_LIST_LOAD:
                 parseSchoolListLoad((SchoolListModel) model);
                 mRefreshlayout.finishLoadmore();
                 break;
@@ -215,7 +216,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
         params.put("page_num", "" + page_num);
         params.put("page_size", "" + page_size);
         params.put("user_name", sp.getStringValue("username"));
-        OkGoHelp.getInstance().request(SchoolListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=collect_list&app=api", headers, params, 2044, this);
+        OkGoHelp.getInstance().request(SchoolListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=collect_list&app=api", headers, params, DeliverConsts.REQUEST_COLLECT_LIST_REFRESH, this);
     }
 
     @Override
@@ -223,7 +224,7 @@ public class CollectListActivity extends BaseActivity implements View.OnClickLis
         params.put("page_num", "" + (page_num + 1));
         params.put("page_size", "" + page_size);
         params.put("user_name", sp.getStringValue("username"));
-        OkGoHelp.getInstance().request(SchoolListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=collect_list&app=api", headers, params, 2045, this);
+        OkGoHelp.getInstance().request(SchoolListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=collect_list&app=api", headers, params, DeliverConsts.REQUEST_COLLECT_LIST_LOAD, this);
     }
 
     private void parseSchoolListRefresh(SchoolListModel model) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -108,7 +109,7 @@ public class CooperationActivity extends BaseActivity implements View.OnClickLis
 
         OkGoHelp.getInstance().request(NormalModel.class,
                 HttpMethod.POST,
-                "http://203.0.113.10/index.php?act=submit_cooperation&app=api", null, params, 2028, this);
+                "http://203.0.113.10/index.php?act=submit_cooperation&app=api", null, params, DeliverConsts.REQUEST_SUBMIT_COOPERATION, this);
     }
 
     @Override

@@ -289,7 +289,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (requestCode == REQUEST_CODE_USER_DATA_MODIFY) {
             HashMap<String, String> params = new HashMap<>();
             params.put("user_name", MyApplication.getInstance().getSP().getStringValue("username"));
-            OkGoHelp.getInstance().request(UserInfoModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=getUserData&app=api", null, params, 2024, this);
+            OkGoHelp.getInstance().request(UserInfoModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=getUserData&app=api", null, params, DeliverConsts.REQUEST_GET_USER_DATA, this);
         }
     }
 
@@ -310,7 +310,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onNext(IModel model, int requestType) {
-        if (requestType == 2024) {
+        if (requestType == DeliverConsts.REQUEST_GET_USER_DATA) {
             UserInfoModel userInfoModel = (UserInfoModel) model;
             if (TextUtils.equals(userInfoModel.getStatus(), "1")) {
                 UserInfoModel.DataBean data = userInfoModel.getData();

@@ -107,7 +107,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         params.put("page_size", pageSize);
         params.put("type", "1");
         params.put("user_name", sp.getStringValue("username"));
-        OkGoHelp.getInstance().request(OrderModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=myOrders&app=api", null, params, 2064, this);
+        OkGoHelp.getInstance().request(OrderModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=myOrders&app=api", null, params, DeliverConsts.REQUEST_MY_ORDERS_REFRESH, this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         params.put("page_size", pageSize);
         params.put("type", "1");
         params.put("user_name", sp.getStringValue("username"));
-        OkGoHelp.getInstance().request(OrderModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=myOrders&app=api", null, params, 2065, this);
+        OkGoHelp.getInstance().request(OrderModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=myOrders&app=api", null, params, DeliverConsts.REQUEST_MY_ORDERS_LOADMORE, this);
     }
 
     @Override
@@ -129,10 +129,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void onCompleted(int requestType) {
         hideProgressDialog();
         switch (requestType) {
-            case 2064:
+            case DeliverConsts.REQUEST_MY_ORDERS_REFRESH:
                 mRefreshLayout.finishRefresh();
                 break;
-            case 2065:
+            case DeliverConsts.REQUEST_MY_ORDERS_LOADMORE:
                 mRefreshLayout.finishLoadmore();
                 break;
         }
@@ -148,7 +148,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void onNext(IModel iModel, int requestType) {
         OrderModel model = (OrderModel) iModel;
         switch (requestType) {
-            case 2064:
+            case DeliverConsts.REQUEST_MY_ORDERS_REFRESH:
                 if (TextUtils.equals(String.valueOf(model.getStatus()), "1")) {
                     orderList.clear();
                     if (model.getData() == null || model.getData().size() == 0) {
@@ -164,7 +164,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showShortToast(model.getMsg());
                 }
                 break;
-            case 2065:
+            case DeliverConsts.REQUEST_MY_ORDERS_LOADMORE:
                 if (TextUtils.equals(String.valueOf(model.getStatus()), "1")) {
                     if (model.getData() == null || model.getData().size() == 0) {
                         ToastUtils.showShortToast("已加载全部");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.PackageListModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -128,7 +129,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
         } else {
             intent.putExtra("packageId", packageList.get(position).getId());
             intent.putExtra("package", packageList.get(position));
-            startActivityForResult(intent, 1003);
+            startActivityForResult(intent, DeliverConsts.REQUEST_CODE_MODIFY);
         }
     }
 
@@ -136,7 +137,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> params = new HashMap<>();
         params.put("user_name", sp.getStringValue("username"));
         HttpHeaders headers = new HttpHeaders("mi", sp.getStringValue("key_head"));
-        OkGoHelp.getInstance().request(PackageListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=package_list&app=api", headers, params, 2025, this);
+        OkGoHelp.getInstance().request(PackageListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=package_list&app=api", headers, params, DeliverConsts.REQUEST_PACKAGE_LIST_REFRESH, this);
     }
 
     @Override
@@ -159,11 +160,11 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2025:
+            case DeliverConsts.REQUEST_PACKAGE_LIST_REFRESH:
                 mRefreshlayout.finishRefresh();
                 parsePackageListRefresh((PackageListModel) model);
                 break;
-            case 2026:
+            case DeliverConsts.REQUEST_PACKAGE_LIST_LOAD:
                 mRefreshlayout.finishLoadmore();
                 parsePackageListLoad((PackageListModel) model);
                 break;

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.example.zhouwei.library.CustomPopWindow;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -157,7 +158,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         params.put("suggest_type", type);
         params.put("mobile", phone);
         params.put("description", content);
-        OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=submit_suggest&app=api", null, params, 2029, this);
+        OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=submit_suggest&app=api", null, params, DeliverConsts.REQUEST_SUBMIT_SUGGEST, this);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("user_name", MyApplication.getInstance().getSP().getStringValue("username"));
 
         OkGoHelp.getInstance().request(UserInfoModel.class, HttpMethod.POST,
-                "http://203.0.113.10/index.php?act=getUserData&app=api", null, params, 2024, this);
+                "http://203.0.113.10/index.php?act=getUserData&app=api", null, params, DeliverConsts.REQUEST_GET_USER_DATA, this);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 params.put("user_name", sp.getStringValue("username"));
 
                 OkGoHelp.getInstance().request(CommonModel.class, HttpMethod.POST,
-                        "http://203.0.113.10/index.php?act=userDataModify&app=api", null, params, 5002, this);
+                        "http://203.0.113.10/index.php?act=userDataModify&app=api", null, params, DeliverConsts.REQUEST_USER_DATA_MODIFY, this);
                 break;
 
             case R.id.layout_head:
@@ -225,7 +225,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void toChooseImgActivity() {
         ImagePicker.getInstance().setSelectLimit(1);
         Intent intent1 = new Intent(this, ImageGridActivity.class);
-        startActivityForResult(intent1, 1002);
+        startActivityForResult(intent1, DeliverConsts.REQUEST_CODE_SELECT_IMG);
     }
 
     private void showNicknameEditDialog() {
@@ -281,13 +281,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void toChooseSchoolActivity() {
         Intent intent = new Intent(this, ChooseSchoolActivity.class);
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_SCHOOL);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
     private void toChooseQuestionBankActivity() {
         Intent intent = new Intent(this, ChooseQuestionBankActivity.class);
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
@@ -310,7 +310,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onNext(IModel iModel, int requestType) {
-        if (requestType == 2024) {
+        if (requestType == DeliverConsts.REQUEST_GET_USER_DATA) {
             UserInfoModel userInfoModel = (UserInfoModel) iModel;
             if (TextUtils.equals(userInfoModel.getStatus(), "1")) {
                 UserInfoModel.DataBean dataBean = userInfoModel.getData();
@@ -348,7 +348,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 ToastUtils.showShortToast(userInfoModel.getMsg());
             }
-        } else if (requestType == 5002) {
+        } else if (requestType == DeliverConsts.REQUEST_USER_DATA_MODIFY) {
             CommonModel commonModel = (CommonModel) iModel;
             if (TextUtils.equals(commonModel.getStatus(), "1")) {
                 ToastUtils.showShortToast("个人资料修改成功!");
@@ -371,7 +371,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         if (resultCode == 1004) {
 
-            if (data != null && requestCode == 1002) {
+            if (data != null && requestCode == DeliverConsts.REQUEST_CODE_SELECT_IMG) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 headImgPath = images.get(0).path;
                 Glide.with(this).load(Uri.fromFile(new File(headImgPath)))
@@ -380,7 +380,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 uploadImage(headImgPath);
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK) {
 
             if (data != null) {
                 cartype = data.getStringExtra("carType");
@@ -402,7 +402,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             }
 
-        } else if (requestCode == 1006) {
+        } else if (requestCode == DeliverConsts.REQUEST_CODE_CHOOSE_SCHOOL) {
             if (data != null) {
                 school_model = (TiSchoolModel.DataBean) data.getSerializableExtra("school_model");
                 mTvSchoolName.setText(school_model.getSchool_name());

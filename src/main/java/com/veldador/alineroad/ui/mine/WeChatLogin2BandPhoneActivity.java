@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -90,7 +91,7 @@ public class WeChatLogin2BandPhoneActivity extends BaseActivity implements View.
         params.put("user_name", phone);
         params.put("sms_code", "YOUR_SMS_TEMPLATE_CODE");
         params.put("product", getString(R.string.app_name));
-        OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=verifyCode&app=api", null, params, 2010, this);
+        OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=verifyCode&app=api", null, params, DeliverConsts.REQUEST_GET_PIN, this);
     }
 
     private void commit() {
@@ -130,7 +131,7 @@ public class WeChatLogin2BandPhoneActivity extends BaseActivity implements View.
 
     @Override
     public void onNext(IModel iModel, int requestType) {
-        if (requestType == 2010) {
+        if (requestType == DeliverConsts.REQUEST_GET_PIN) {
             NormalModel model = (NormalModel) iModel;
             if (model.getStatus().equals("1")) {
                 ToastUtils.showShortToast("发送成功");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.ApplyModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -134,7 +135,7 @@ public class CourseApplyActivity extends BaseActivity implements View.OnClickLis
             params.put("sex", sex);
             params.put("user_name", sp.getStringValue("username"));
 
-            OkGoHelp.getInstance().request(ApplyModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=school_apply&app=api", null, params, 2058, this);
+            OkGoHelp.getInstance().request(ApplyModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=school_apply&app=api", null, params, DeliverConsts.REQUEST_COURSE_APPLY, this);
 
         }
     }
@@ -157,7 +158,7 @@ public class CourseApplyActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onNext(IModel t, int requestType) {
-        if (requestType == 2058) {
+        if (requestType == DeliverConsts.REQUEST_COURSE_APPLY) {
             ApplyModel applyModel = (ApplyModel) t;
             if (applyModel.getStatus() == 1) {
                 String orderID = String.valueOf(applyModel.getData().getData().getSchool_order_id());

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.BannerModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -113,7 +114,7 @@ public class ChooseLanguageActivity extends BaseActivity implements View.OnClick
         paramsMap.put("type", "2");
         OkGoHelp.getInstance().request(BannerModel.class, HttpMethod.POST,
                 "http://203.0.113.10/index.php?act=getBanners&app=api",
-                null, paramsMap, 2000, this);
+                null, paramsMap, DeliverConsts.RESULTTYPE_BANNER, this);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class ChooseLanguageActivity extends BaseActivity implements View.OnClick
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2000:
+            case DeliverConsts.RESULTTYPE_BANNER:
                 parsingBanner((BannerModel) model);
                 break;
         }
