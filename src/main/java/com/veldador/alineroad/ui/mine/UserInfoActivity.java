@@ -422,9 +422,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                UploadImageModel userInfoModel = new Gson().fromJson(response.body(), UploadImageModel.class);
-                if (userInfoModel.getStatus() == 1) {
-                    head_url = userInfoModel.getUrl();
+                UploadImageModel uploadImageModel = new Gson().fromJson(response.body(), UploadImageModel.class);
+                if (uploadImageModel.getStatus() == 1) {
+                    head_url = uploadImageModel.getUrl();
                 }
 
             }
