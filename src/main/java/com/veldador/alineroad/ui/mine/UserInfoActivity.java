@@ -224,8 +224,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void toChooseImgActivity() {
         ImagePicker.getInstance().setSelectLimit(1);
-        Intent intent1 = new Intent(this, ImageGridActivity.class);
-        startActivityForResult(intent1, DeliverConsts.REQUEST_CODE_SELECT_IMG);
+        Intent intent = new Intent(this, ImageGridActivity.class);
+        startActivityForResult(intent, DeliverConsts.REQUEST_CODE_SELECT_IMG);
     }
 
     private void showNicknameEditDialog() {
