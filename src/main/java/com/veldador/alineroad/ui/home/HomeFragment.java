@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.base.BaseFragment;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.BannerModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -353,7 +354,7 @@ public class HomeFragment extends BaseFragment implements
                 HttpMethod.POST,
                 "http://203.0.113.1/index.php?act=getBanners&app=api",
                 null,
-                params, 2000, this);
+                params, DeliverConsts.RESULTTYPE_BANNER, this);
 
     }
 
@@ -377,7 +378,7 @@ public class HomeFragment extends BaseFragment implements
     public void toChooseCityPickerActivity() {
         Intent intent = new Intent(getActivity(), CityPickerActivity.class);
         intent.putExtra("city_now", city);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_CITY);
         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
@@ -398,7 +399,7 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1001 == requestCode) {
+        if (DeliverConsts.REQUEST_CODE_CHOOSE_CITY == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 String cityName = data.getStringExtra("picked_city");
                 mTvTitleLeft.setText(cityName);
@@ -441,7 +442,7 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2000:
+            case DeliverConsts.RESULTTYPE_BANNER:
                 parsingBanner((BannerModel) model);
                 break;
         }

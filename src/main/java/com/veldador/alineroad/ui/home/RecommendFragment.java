@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.base.BaseFragment;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NearbySchoolModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -130,7 +131,7 @@ public class RecommendFragment extends BaseFragment implements ResultSubscriber.
         params.put("city", city);
 
         // Request code 2001 comes back in onNext, which dispatches on it.
-        OkGoHelp.getInstance().request(NearbySchoolModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=nearby_school&app=api", null, params, 2001, RecommendFragment.this);
+        OkGoHelp.getInstance().request(NearbySchoolModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=nearby_school&app=api", null, params, DeliverConsts.RESULTTYPE_NEARBY_SCHOOL, RecommendFragment.this);
     }
 
     //计算与当前位置的距离
@@ -170,7 +171,7 @@ public class RecommendFragment extends BaseFragment implements ResultSubscriber.
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2001:
+            case DeliverConsts.RESULTTYPE_NEARBY_SCHOOL:
                 parsingSchools((NearbySchoolModel) model);
                 break;
             default:

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.model.HttpMethod;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -85,7 +86,7 @@ public class AskPriceActivity extends BaseActivity implements View.OnClickListen
             params.put("name", name);
             params.put("mobile", phone);
             params.put("user_name", sp.getStringValue("username"));
-            OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=make_inquiry&app=api", null, params, 2048, this);
+            OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=make_inquiry&app=api", null, params, DeliverConsts.REQUEST_MAKE_INQUIRY, this);
         }
     }
 

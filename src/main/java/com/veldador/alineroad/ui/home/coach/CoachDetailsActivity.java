@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.CoachDetailsCommentModel;
 import com.veldador.alineroad.model.CoachDetailsModel;
 import com.veldador.alineroad.model.CommentsModel;
@@ -160,7 +161,7 @@ public class CoachDetailsActivity extends BaseActivity implements View.OnClickLi
         // must use the same number.
         OkGoHelp.getInstance().request(CoachDetailsModel.class, HttpMethod.POST,
                                        "http://203.0.113.10/index.php?act=single_coach&app=api",
-                                       null, dataMap, 2014, this);
+                                       null, dataMap, DeliverConsts.REQUEST_SINGLE_COACH, this);
 
     }
 
@@ -180,7 +181,7 @@ public class CoachDetailsActivity extends BaseActivity implements View.OnClickLi
         // Request code 2022 routes this response to parseCommentsRefresh in onNext.
         OkGoHelp.getInstance().request(CommentsModel.class, HttpMethod.POST,
                                        "http://203.0.113.10/index.php?act=comments&app=api", null,
-                                       dataMap, 2022, this);
+                                       dataMap, DeliverConsts.REQUEST_COMMENTS_REFRESH, this);
     }
 
     @Override
@@ -325,10 +326,10 @@ public class CoachDetailsActivity extends BaseActivity implements View.OnClickLi
         // Hides the progress dialog before parsing, whatever the response code.
         onCompleted(requestType);
         switch (requestType) {
-            case 2014:
+            case DeliverConsts.REQUEST_SINGLE_COACH:
                 parseCoachDetaisResult((CoachDetailsModel) iModel);
                 break;
-            case 2022:
+            case DeliverConsts.REQUEST_COMMENTS_REFRESH:
                 parseCommentsRefresh((CommentsModel) iModel);
                 break;
         }

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -96,7 +97,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
                 params.put("name", name);
                 params.put("user_name", UserData.username);
                 // 2013 comes back as requestType in onNext and selects the result branch there.
-                OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=create_answer&app=api", null, params, 2013, this);
+                OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=create_answer&app=api", null, params, DeliverConsts.REQUEST_CREATE_ANSWER, this);
             }
         }
     }
@@ -128,7 +129,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener, R
         // The dialog is hidden first so it is gone before a successful result leaves the screen.
         onCompleted(requestType);
         switch (requestType) {
-            case 2013:
+            case DeliverConsts.REQUEST_CREATE_ANSWER:
                 NormalModel normalModel = (NormalModel) iModel;
                 // Status is compared as the string "1". Any other value, including null, shows the
                 // server message and keeps the form filled.

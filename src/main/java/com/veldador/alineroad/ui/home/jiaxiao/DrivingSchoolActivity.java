@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.AnswersModel;
 import com.veldador.alineroad.model.CollectionModel;
 import com.veldador.alineroad.model.CommentModel;
@@ -257,7 +258,7 @@ public class DrivingSchoolActivity extends BaseActivity implements View.OnClickL
     private void loadSchoolDetails() {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", schoolId);
-        OkGoHelp.getInstance().request(SchoolDetailsModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=details_school&app=api", null, params, 2002, this);
+        OkGoHelp.getInstance().request(SchoolDetailsModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=details_school&app=api", null, params, DeliverConsts.RESULTTYPE_SCHOOL_DETAILS, this);
     }
 
     private void loadSchoolDetailsSuccess(SchoolDetailsModel dataModel) {
@@ -282,7 +283,7 @@ public class DrivingSchoolActivity extends BaseActivity implements View.OnClickL
         params.put("type", "1");
         params.put("page_num", "1");
         params.put("page_size", "1");
-        OkGoHelp.getInstance().request(CommentsModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=comments&app=api", null, params, 2022, this);
+        OkGoHelp.getInstance().request(CommentsModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=comments&app=api", null, params, DeliverConsts.REQUEST_COMMENTS_REFRESH, this);
     }
 
     private void loadCommentsSuccess(CommentModel model) {
@@ -316,7 +317,7 @@ public class DrivingSchoolActivity extends BaseActivity implements View.OnClickL
         params.put("id", schoolId);
         params.put("page_num", "1");
         params.put("page_size", "1");
-        OkGoHelp.getInstance().request(AnswersModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=answers&app=api", null, params, 2004, this);
+        OkGoHelp.getInstance().request(AnswersModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=answers&app=api", null, params, DeliverConsts.RESULTTYPE_SCHOOL_QAS, this);
     }
 
     private void loadQAsSuccess(AnswersModel model) {
@@ -344,7 +345,7 @@ public class DrivingSchoolActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> params = new HashMap<>();
         params.put("school_id", schoolId);
         params.put("user_name", sp.getStringValue("username"));
-        OkGoHelp.getInstance().request(CollectionModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=school_collection_status&app=api", headers, params, 2043, this);
+        OkGoHelp.getInstance().request(CollectionModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=school_collection_status&app=api", headers, params, DeliverConsts.REQUEST_SCHOOL_COLLECTION_STATUS, this);
     }
 
     private void setBanner(final List<String> imgs) {
@@ -385,11 +386,11 @@ public class DrivingSchoolActivity extends BaseActivity implements View.OnClickL
         if(isCollect){
             params.put("delete_id", "[\""+schoolId+"\"]");
             params.put("user_name", sp.getStringValue("username"));
-            OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=collect_delete&app=api", headers, params, 2042, this);
+            OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=collect_delete&app=api", headers, params, DeliverConsts.REQUEST_COLLECT_DELETE, this);
         }else{
             params.put("school_id", schoolId);
             params.put("user_name", sp.getStringValue("username"));
-            OkGoHelp.getInstance().request(CollectionModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=school_collection&app=api", headers, params, 2041, this);
+            OkGoHelp.getInstance().request(CollectionModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=school_collection&app=api", headers, params, DeliverConsts.REQUEST_SCHOOL_COLLECTION, this);
         }
     }
 
@@ -491,25 +492,25 @@ public class DrivingSchoolActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onNext(IModel dataModel, int requestType) {
         switch (requestType){
-            case 2002:
+            case DeliverConsts.RESULTTYPE_SCHOOL_DETAILS:
                 parseSchoolDetails((SchoolDetailsModel) dataModel);
                 break;
-            case 2003:
+            case DeliverConsts.RESULTTYPE_SCHOOL_COMMENTS:
                 parseSchoolComments((CommentModel) dataModel);
                 break;
-            case 2004:
+            case DeliverConsts.RESULTTYPE_SCHOOL_QAS:
                 parseSchoolQAS((AnswersModel) dataModel);
                 break;
-            case 2022:
+            case DeliverConsts.REQUEST_COMMENTS_REFRESH:
                 parseCommentsRefresh((CommentsModel) dataModel);
                 break;
-            case 2041:
+            case DeliverConsts.REQUEST_SCHOOL_COLLECTION:
                 parseCollection((CollectionModel) dataModel);
                 break;
-            case 2042:
+            case DeliverConsts.REQUEST_COLLECT_DELETE:
                 parseDeleteCollect((NormalModel) dataModel);
                 break;
-            case 2043:
+            case DeliverConsts.REQUEST_SCHOOL_COLLECTION_STATUS:
                 parseCollectionStatus((CollectionModel) dataModel);
                 break;
         }

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.LessonModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -109,7 +110,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
     private void getLessonList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", schoolId);
-        OkGoHelp.getInstance().request(LessonModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=course_school&app=api", null, params, 2005, LessonListActivity.this);
+        OkGoHelp.getInstance().request(LessonModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=course_school&app=api", null, params, DeliverConsts.RESULTTYPE_SCHOOL_LESSONS, LessonListActivity.this);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onNext(IModel iModel, int requestType) {
         switch (requestType) {
-            case 2005:
+            case DeliverConsts.RESULTTYPE_SCHOOL_LESSONS:
                 LessonModel lessonModel = (LessonModel) iModel;
                 parseLessons(lessonModel);
                 break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.ProblemListModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -134,7 +135,7 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
         params.put("id", schoolId);
         params.put("page_num", "1");
         params.put("page_size", page_size + "");
-        OkGoHelp.getInstance().request(ProblemListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=answers&app=api", null, params, 2006, this);
+        OkGoHelp.getInstance().request(ProblemListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=answers&app=api", null, params, DeliverConsts.RESULTTYPE_SCHOOL_PROBLEMS_REFRESH, this);
     }
 
     private void refreshProblemListSuccess(ProblemListModel problemListModel) {
@@ -160,7 +161,7 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
         // successful append, so a failed load asks for the same page again.
         params.put("page_num", (page_num + 1) + "");
         params.put("page_size", page_size + "");
-        OkGoHelp.getInstance().request(ProblemListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=answers&app=api", null, params, 2007, this);
+        OkGoHelp.getInstance().request(ProblemListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=answers&app=api", null, params, DeliverConsts.RESULTTYPE_SCHOOL_PROBLEMS_LOAD, this);
     }
 
     private void loadProblemListSuccess(ProblemListModel problemListModel) {
@@ -201,7 +202,7 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
         // ProblemListModel.
         ProblemListModel problemListModel = (ProblemListModel) iModel;
         switch (requestType) {
-            case 2006:
+            case DeliverConsts.RESULTTYPE_SCHOOL_PROBLEMS_REFRESH:
                 // A non-"1" status ends the refresh and shows the message. The list and page_num
                 // stay as they were.
                 if (TextUtils.equals(problemListModel.getStatus(), "1")) {
@@ -211,7 +212,7 @@ public class ProblemListActivity extends BaseActivity implements ResultSubscribe
                     ToastUtils.showShortToast(problemListModel.getMsg());
                 }
                 break;
-            case 2007:
+            case DeliverConsts.RESULTTYPE_SCHOOL_PROBLEMS_LOAD:
                 if (TextUtils.equals(problemListModel.getStatus(), "1")) {
                     loadProblemListSuccess(problemListModel);
                 } else {

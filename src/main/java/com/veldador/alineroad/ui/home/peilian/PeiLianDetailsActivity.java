@@ -250,7 +250,7 @@ public class PeiLianDetailsActivity extends BaseActivity implements View.OnClick
         HttpHeaders headers = new HttpHeaders("mi", sp.getStringValue("key_head"));
         OkGoHelp.getInstance().request(SingleCoachDetailsModel.class,
                 HttpMethod.POST, "http://203.0.113.10/index.php?act=single_coach_acc&app=api", headers, params,
-                2046, this);
+                DeliverConsts.REQUEST_SINGLE_COACH_ACC, this);
     }
 
     /**
@@ -264,7 +264,7 @@ public class PeiLianDetailsActivity extends BaseActivity implements View.OnClick
         params.put("page_size", "1");
         OkGoHelp.getInstance().request(CommentsModel.class,
                 HttpMethod.POST, "http://203.0.113.10/index.php?act=comments&app=api", null, params,
-                2022, this);
+                DeliverConsts.REQUEST_COMMENTS_REFRESH, this);
     }
 
     @Override
@@ -286,13 +286,13 @@ public class PeiLianDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2022:
+            case DeliverConsts.REQUEST_COMMENTS_REFRESH:
                 parseCommentsRefresh((CommentsModel) model);
                 break;
-            case 2046:
+            case DeliverConsts.REQUEST_SINGLE_COACH_ACC:
                 parseDetails((SingleCoachDetailsModel) model);
                 break;
-            case 2047:
+            case DeliverConsts.REQUEST_COACH_ACC_DETAILS_COMMENT:
                 parseComments((SingleCoachDetailsCommentModel) model);
                 break;
             default:

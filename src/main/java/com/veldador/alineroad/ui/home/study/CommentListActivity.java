@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.CommentResultModel;
 import com.veldador.alineroad.model.CommentsModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -166,7 +167,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("type", type);
-        OkGoHelp.getInstance().request(CommentResultModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=comment_result&app=api", null, params, 2021, this);
+        OkGoHelp.getInstance().request(CommentResultModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=comment_result&app=api", null, params, DeliverConsts.REQUEST_COMMENT_RESULT, this);
     }
 
     private void refreshComments() {
@@ -176,7 +177,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         params.put("type", type);
         params.put("page_num", page_num + "");
         params.put("page_size", page_size + "");
-        OkGoHelp.getInstance().request(CommentsModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=comments&app=api", null, params, 2022, this);
+        OkGoHelp.getInstance().request(CommentsModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=comments&app=api", null, params, DeliverConsts.REQUEST_COMMENTS_REFRESH, this);
     }
 
     private void loadComments() {
@@ -185,7 +186,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         params.put("type", type);
         params.put("page_num", (page_num + 1) + "");
         params.put("page_size", page_size + "");
-        OkGoHelp.getInstance().request(CommentsModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=comments&app=api", null, params, 2023, this);
+        OkGoHelp.getInstance().request(CommentsModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=comments&app=api", null, params, DeliverConsts.REQUEST_COMMENTS_LOAD, this);
     }
 
     @Override
@@ -210,14 +211,14 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     public void onNext(IModel model, int requestType) {
 
         switch (requestType) {
-            case 2021:
+            case DeliverConsts.REQUEST_COMMENT_RESULT:
                 parseCommentResult((CommentResultModel) model);
                 break;
-            case 2022:
+            case DeliverConsts.REQUEST_COMMENTS_REFRESH:
                 parseCommentsRefresh((CommentsModel) model);
                 mRefreshlayout.finishRefresh();
                 break;
-            case 2023:
+            case DeliverConsts.REQUEST_COMMENTS_LOAD:
                 parseCommentsLoad((CommentsModel) model);
                 mRefreshlayout.finishLoadmore();
                 break;

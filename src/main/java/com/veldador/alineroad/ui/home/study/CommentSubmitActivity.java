@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -117,7 +118,7 @@ public class CommentSubmitActivity extends BaseActivity implements View.OnClickL
                             params.put("content", content);
                             params.put("user_name", sp.getStringValue("username"));
 
-                            OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=create_comment&app=api", null, params, 2016, this);
+                            OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=create_comment&app=api", null, params, DeliverConsts.REQUEST_CREATE_COMMENT, this);
 
                         }
                     }
@@ -151,7 +152,7 @@ public class CommentSubmitActivity extends BaseActivity implements View.OnClickL
     public void onNext(IModel model, int requestType) {
         onCompleted(requestType);
         switch (requestType) {
-            case 2016:
+            case DeliverConsts.REQUEST_CREATE_COMMENT:
                 NormalModel normalModel = (NormalModel) model;
                 if (TextUtils.equals(normalModel.getStatus(), "1")) {
                     ToastUtils.showShortToast("提交成功");

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.BannerModel;
 import com.veldador.alineroad.model.NearbySchoolModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -335,7 +336,7 @@ public class StudyMainActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "3");
         OkGoHelp.getInstance().request(BannerModel.class,
-                HttpMethod.POST, "http://203.0.113.10/index.php?act=getBanners&app=api", null, params, 2000, this);
+                HttpMethod.POST, "http://203.0.113.10/index.php?act=getBanners&app=api", null, params, DeliverConsts.RESULTTYPE_BANNER, this);
     }
 
     /**
@@ -347,7 +348,7 @@ public class StudyMainActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put("city", city);
         OkGoHelp.getInstance().request(NearbySchoolModel.class,
-                HttpMethod.POST, "http://203.0.113.10/index.php?act=nearby_school&app=api", null, params, 2001, this);
+                HttpMethod.POST, "http://203.0.113.10/index.php?act=nearby_school&app=api", null, params, DeliverConsts.RESULTTYPE_NEARBY_SCHOOL, this);
     }
 
     @Override
@@ -370,10 +371,10 @@ public class StudyMainActivity extends BaseActivity implements View.OnClickListe
         // Request codes come from getBanners (2000) and getNearbySchool (2001); each cast below
         // only holds if these codes stay paired with the model class passed in that request.
         switch (requestType) {
-            case 2000:
+            case DeliverConsts.RESULTTYPE_BANNER:
                 parsingBanner((BannerModel) model);
                 break;
-            case 2001:
+            case DeliverConsts.RESULTTYPE_NEARBY_SCHOOL:
                 parsingSchools((NearbySchoolModel) model);
                 break;
             default:

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.example.zhouwei.library.CustomPopWindow;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.CityJsonBean;
 import com.veldador.alineroad.model.CoachListModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -277,7 +278,7 @@ public class CoachListFragment extends Fragment implements View.OnClickListener,
         params.put("price", sort_price);
         // Request code 2037 marks a refresh. onNext uses the same code to send the reply to
         // parseCoachListRefresh.
-        OkGoHelp.getInstance().request(CoachListModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=cocah_list&app=api", headers, params, 2037, this);
+        OkGoHelp.getInstance().request(CoachListModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=cocah_list&app=api", headers, params, DeliverConsts.REQUEST_COACH_LIST_REFRESH, this);
     }
 
     @Override
@@ -293,7 +294,7 @@ public class CoachListFragment extends Fragment implements View.OnClickListener,
         // Request code 2038 sends this as a load-more. It asks for page_num + 1 but does not
         // change page_num here. page_num only advances in parseCoachListLoad after a status "1"
         // reply, so a failed load-more asks for the same page again next time.
-        OkGoHelp.getInstance().request(CoachListModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=cocah_list&app=api", headers, params, 2038, this);
+        OkGoHelp.getInstance().request(CoachListModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=cocah_list&app=api", headers, params, DeliverConsts.REQUEST_COACH_LIST_LOAD, this);
     }
 
     private void showLocationPop() {
@@ -549,10 +550,10 @@ public class CoachListFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2037:
+            case DeliverConsts.REQUEST_COACH_LIST_REFRESH:
                 parseCoachListRefresh((CoachListModel) model);
                 break;
-            case 2038:
+            case DeliverConsts.REQUEST_COACH_LIST_LOAD:
                 parseCoachListLoad((CoachListModel) model);
                 break;
             default:

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.example.zhouwei.library.CustomPopWindow;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.CityJsonBean;
 import com.veldador.alineroad.model.SchoolListModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -536,10 +537,10 @@ public class JiaxiaoFragment extends Fragment implements View.OnClickListener,On
         // 2035 marks a refresh request and 2036 a load-more, so each finishes only its own
         // spinner.
         switch (requestType){
-            case 2035:
+            case DeliverConsts.REQUEST_SCHOOL_LIST_REFRESH:
                 mRefreshLayout.finishRefresh();
                 break;
-            case 2036:
+            case DeliverConsts.REQUEST_SCHOOL_LIST_LOAD:
                 mRefreshLayout.finishLoadmore();
                 break;
             default:
@@ -558,12 +559,12 @@ public class JiaxiaoFragment extends Fragment implements View.OnClickListener,On
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType){
-            case 2035:
+            case DeliverConsts.REQUEST_SCHOOL_LIST_REFRESH:
                 SchoolListModel schoolListModel = (SchoolListModel) model;
                 parseSchoolListRefresh(schoolListModel);
                 mRefreshLayout.finishRefresh();
                 break;
-            case 2036:
+            case DeliverConsts.REQUEST_SCHOOL_LIST_LOAD:
                 schoolListModel = (SchoolListModel) model;
                 parseSchoolListLoad(schoolListModel);
                 mRefreshLayout.finishLoadmore();
@@ -633,7 +634,7 @@ public class JiaxiaoFragment extends Fragment implements View.OnClickListener,On
         params.put("page_size",page_size+"");
         params.put("province",province);
         params.put("sort",sort);
-        OkGoHelp.getInstance().request(SchoolListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=school_list&app=api", null,params,2036,this);
+        OkGoHelp.getInstance().request(SchoolListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=school_list&app=api", null,params,DeliverConsts.REQUEST_SCHOOL_LIST_LOAD,this);
     }
 
     @Override
@@ -650,6 +651,6 @@ public class JiaxiaoFragment extends Fragment implements View.OnClickListener,On
         params.put("page_size",page_size+"");
         params.put("province",province);
         params.put("sort",sort);
-        OkGoHelp.getInstance().request(SchoolListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=school_list&app=api", null,params,2035,this);
+        OkGoHelp.getInstance().request(SchoolListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=school_list&app=api", null,params,DeliverConsts.REQUEST_SCHOOL_LIST_REFRESH,this);
     }
 }

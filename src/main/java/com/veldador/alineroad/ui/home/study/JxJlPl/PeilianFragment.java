@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.example.zhouwei.library.CustomPopWindow;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.CityJsonBean;
 import com.veldador.alineroad.model.PeiLianListModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -222,7 +223,7 @@ public class PeilianFragment extends Fragment implements View.OnClickListener, O
         params.put("praise", sort_koubei);
         params.put("price", sort_price);
 
-        OkGoHelp.getInstance().request(PeiLianListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=coach_acc_item&app=api", headers, params, 2039, this);
+        OkGoHelp.getInstance().request(PeiLianListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=coach_acc_item&app=api", headers, params, DeliverConsts.REQUEST_COACH_ACC_ITEM_REFRESH, this);
     }
 
     @Override
@@ -236,7 +237,7 @@ public class PeilianFragment extends Fragment implements View.OnClickListener, O
         params.put("praise", sort_koubei);
         params.put("price", sort_price);
 
-        OkGoHelp.getInstance().request(PeiLianListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=coach_acc_item&app=api", headers, params, 2040, this);
+        OkGoHelp.getInstance().request(PeiLianListModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=coach_acc_item&app=api", headers, params, DeliverConsts.REQUEST_COACH_ACC_ITEM_LOAD, this);
     }
 
     private void showLocationPop() {
@@ -461,10 +462,10 @@ public class PeilianFragment extends Fragment implements View.OnClickListener, O
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType){
-            case 2039:
+            case DeliverConsts.REQUEST_COACH_ACC_ITEM_REFRESH:
                 parseCoachListRefresh((PeiLianListModel) model);
                 break;
-            case 2040:
+            case DeliverConsts.REQUEST_COACH_ACC_ITEM_LOAD:
                 parseCoachListLoad((PeiLianListModel) model);
                 break;
         }
