@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** J20 school details, J21 course list, J22 school Q&A, J23 coach and J24 partner details, J25 ask a price,
- * J26 ratings and comments, J27 rate and comment. */
+/** School details, course list, school Q&A, coach and partner details, ask a price,
+ * ratings and comments, rate and comment. */
 public class DetailsJobsTest extends ServerTest {
 
     private static DrivingSchoolActivity openSchool1() {

@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import alineroad.server.StubServer;
 
-/** J14 home, J15 study hub, J30 web pages. */
+/** Home, study hub, web pages. */
 public class HomeJobsTest extends ServerTest {
 
     /** The user's answer to the home's request for location and other permissions. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16 schools, J17 coaches and J18 partners (JxJlPlActivity's tabs), J19 the apply tab. */
+/** Schools, coaches and partners (JxJlPlActivity's tabs), the apply tab. */
 public class SchoolListsJobsTest extends ServerTest {
 
     private static JxJlPlActivity open(int tab) {
