@@ -386,8 +386,8 @@ public class HomeFragment extends BaseFragment implements
     private void jumpDiffModule(int position) {
         switch (position) {
             case 0:
-                Intent intent1 = new Intent(getActivity(), StudyMainActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), StudyMainActivity.class);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
 

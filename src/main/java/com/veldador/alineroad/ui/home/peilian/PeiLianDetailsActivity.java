@@ -233,8 +233,8 @@ public class PeiLianDetailsActivity extends BaseActivity implements View.OnClick
      */
     private void call() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.request(Manifest.permission.CALL_PHONE).subscribe((Boolean aBoolean) -> {
-            if (aBoolean) {
+        rxPermissions.request(Manifest.permission.CALL_PHONE).subscribe((Boolean granted) -> {
+            if (granted) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dataBean.getMobile()));
                 startActivity(intent);
             }

@@ -104,8 +104,8 @@ public class CommentSubmitActivity extends BaseActivity implements View.OnClickL
                     if (fenTeaching == 0) {
                         ToastUtils.showShortToast("请对教学水平打分");
                     } else {
-                        float fenProgress = ratingbarCoachCommentPrice.getRating();
-                        if (fenProgress == 0) {
+                        float fenPrice = ratingbarCoachCommentPrice.getRating();
+                        if (fenPrice == 0) {
                             ToastUtils.showShortToast("请对教学收费打分");
                         } else {
                             HashMap<String, String> params = new HashMap<>();
@@ -114,7 +114,7 @@ public class CommentSubmitActivity extends BaseActivity implements View.OnClickL
                             params.put("service_fen", fenService + "");
                             params.put("site_fen", fenPlace + "");
                             params.put("teaching_fen", fenTeaching + "");
-                            params.put("toll_fen", fenProgress + "");
+                            params.put("toll_fen", fenPrice + "");
                             params.put("content", content);
                             params.put("user_name", sp.getStringValue("username"));
 
