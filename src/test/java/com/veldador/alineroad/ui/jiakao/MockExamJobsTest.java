@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** J36 mock exam, J37 exam result, review, wrong answers and score submission. */
+/** Mock exam, exam result, review, wrong answers and score submission. */
 public class MockExamJobsTest extends JiakaoBase {
 
     /** Hands the exam in; returns the question types drawn and how many distinct questions. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J33 sequential practice, J34 chapter practice, J35 wrong-question book (subject 4: chapters of 13, 13, 12, 12). */
+/** Sequential practice, chapter practice, wrong-question book (subject 4: chapters of 13, 13, 12, 12). */
 public class PracticeJobsTest extends JiakaoBase {
 
     @Before

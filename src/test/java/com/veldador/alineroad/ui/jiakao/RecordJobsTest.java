@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J39 statistics and exam records. */
+/** Statistics and exam records. */
 public class RecordJobsTest extends JiakaoBase {
 
     private static RecordActivity open(String ke) {

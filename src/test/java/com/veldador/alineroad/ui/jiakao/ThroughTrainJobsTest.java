@@ -18,7 +18,7 @@ import com.veldador.alineroad.ui.pay.PayResultActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J38 through-train (VIP) purchase and its result page. */
+/** Through-train (VIP) purchase and its result page. */
 public class ThroughTrainJobsTest extends JiakaoBase {
 
     private static ThroughTrainActivity open(String user) {
