@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.TiSchoolModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -81,7 +82,7 @@ public class ChooseSchoolActivity extends BaseActivity
         HashMap<String, String> params = new HashMap<>();
         params.put("city", city);
         OkGoHelp.getInstance().request(TiSchoolModel.class, HttpMethod.POST,
-                "http://203.0.113.10/index.php?act=ti_school_list&app=api", null, params, 5001, this);
+                "http://203.0.113.10/index.php?act=ti_school_list&app=api", null, params, DeliverConsts.REQUEST_TI_SCHOOL_LIST, this);
         // Both onError and onNext hide this dialog, so every finished request dismisses it.
         showProgressDialog("正在获取驾校中...");
     }
@@ -106,7 +107,7 @@ public class ChooseSchoolActivity extends BaseActivity
     public void toChooseCityPickerActivity() {
         Intent intent = new Intent(this, CityPickerActivity.class);
         intent.putExtra("city_now", city);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_CITY);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
@@ -140,7 +141,7 @@ public class ChooseSchoolActivity extends BaseActivity
         hideProgressDialog();
         // 5001 is the request type passed in loadSchoolList; results for other request types are
         // ignored here.
-        if (requestType == 5001) {
+        if (requestType == DeliverConsts.REQUEST_TI_SCHOOL_LIST) {
             parsingTiSchool((TiSchoolModel) model);
         }
     }
@@ -189,7 +190,7 @@ public class ChooseSchoolActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 matches the request code used in toChooseCityPickerActivity; on RESULT_OK the
         // picked city replaces the current one and the school list is fetched again.
-        if (1001 == requestCode && resultCode == RESULT_OK) {
+        if (DeliverConsts.REQUEST_CODE_CHOOSE_CITY == requestCode && resultCode == RESULT_OK) {
             city = data.getStringExtra("picked_city");
             mTvCity.setText("所在城市:" + city);
             loadSchoolList();

@@ -26,6 +26,7 @@ import com.bigkoo.alertview.AlertView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.db.DBManager;
 import com.veldador.alineroad.db.ExamInfosBean;
 import com.veldador.alineroad.model.NormalModel;
@@ -355,7 +356,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         params.put("ti_id", examInfosBeans.get(mReaderViewPager.getCurrentItem()).getNo());
         params.put("user_name", sp.getStringValue("username"));
 
-        OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=add_wrong&app=api", null, params, 2050, this);
+        OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.1/index.php?act=add_wrong&app=api", null, params, DeliverConsts.RESULTTYPE_ADD_WRONG, this);
     }
 
     /**
@@ -649,7 +650,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2050:
+            case DeliverConsts.RESULTTYPE_ADD_WRONG:
                 NormalModel normalModel = (NormalModel) model;
                 if (TextUtils.equals(normalModel.getStatus(), "1")) {
                     ToastUtils.showShortToast("已添加错题集");

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseFragment;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.db.DBManager;
 import com.veldador.alineroad.event.EventBusObj;
 import com.veldador.alineroad.model.BannerModel;
@@ -118,7 +119,7 @@ public class Ke1Fragment extends BaseFragment implements View.OnClickListener, R
     private void loadBanners() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "5");
-        OkGoHelp.getInstance().request(BannerModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=getBanners&app=api", null, params, 2000, this);
+        OkGoHelp.getInstance().request(BannerModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=getBanners&app=api", null, params, DeliverConsts.RESULTTYPE_BANNER, this);
     }
 
     @Override
@@ -170,7 +171,7 @@ public class Ke1Fragment extends BaseFragment implements View.OnClickListener, R
     }
 
     private void toChooseSchoolActivity() {
-        startActivityForResult(new Intent(getActivity(), ChooseSchoolActivity.class), 1006);
+        startActivityForResult(new Intent(getActivity(), ChooseSchoolActivity.class), DeliverConsts.REQUEST_CODE_CHOOSE_SCHOOL);
         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
@@ -179,7 +180,7 @@ public class Ke1Fragment extends BaseFragment implements View.OnClickListener, R
     }
 
     private void toChooseLanguageActivity() {
-        startActivityForResult(new Intent(getActivity(), ChooseLanguageActivity.class), 1005);
+        startActivityForResult(new Intent(getActivity(), ChooseLanguageActivity.class), DeliverConsts.REQUEST_CODE_CHOOSE_LANGUAGE);
         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
@@ -199,7 +200,7 @@ public class Ke1Fragment extends BaseFragment implements View.OnClickListener, R
 
     private void toChooseQuestionBankActivity() {
         Intent intent = new Intent(getActivity(), ChooseQuestionBankActivity.class);
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK);
 
         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
@@ -288,7 +289,7 @@ public class Ke1Fragment extends BaseFragment implements View.OnClickListener, R
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2000:
+            case DeliverConsts.RESULTTYPE_BANNER:
                 parsingBanner((BannerModel) model);
                 break;
         }

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseFragment;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.db.DBManager;
 import com.veldador.alineroad.event.EventBusObj;
 import com.veldador.alineroad.model.BannerModel;
@@ -132,7 +133,7 @@ public class Ke4Fragment extends BaseFragment implements View.OnClickListener, R
     private void loadBanners() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "8");
-        OkGoHelp.getInstance().request(BannerModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=getBanners&app=api", null, params, 2000, this);
+        OkGoHelp.getInstance().request(BannerModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=getBanners&app=api", null, params, DeliverConsts.RESULTTYPE_BANNER, this);
 
     }
 
@@ -171,7 +172,7 @@ public class Ke4Fragment extends BaseFragment implements View.OnClickListener, R
     }
 
     private void toChooseSchoolActivity() {
-        startActivityForResult(new Intent(getActivity(), ChooseSchoolActivity.class), 1006);
+        startActivityForResult(new Intent(getActivity(), ChooseSchoolActivity.class), DeliverConsts.REQUEST_CODE_CHOOSE_SCHOOL);
         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
@@ -187,7 +188,7 @@ public class Ke4Fragment extends BaseFragment implements View.OnClickListener, R
      * 选择语言
      */
     private void toChooseLanguageActivity() {
-        startActivityForResult(new Intent(getActivity(), ChooseLanguageActivity.class), 1005);
+        startActivityForResult(new Intent(getActivity(), ChooseLanguageActivity.class), DeliverConsts.REQUEST_CODE_CHOOSE_LANGUAGE);
         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
@@ -218,7 +219,7 @@ public class Ke4Fragment extends BaseFragment implements View.OnClickListener, R
      */
     private void toChooseQuestionBankActivity() {
         Intent intent = new Intent(getActivity(), ChooseQuestionBankActivity.class);
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, DeliverConsts.REQUEST_CODE_CHOOSE_QUESTION_BANK);
         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
@@ -303,7 +304,7 @@ public class Ke4Fragment extends BaseFragment implements View.OnClickListener, R
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2000:
+            case DeliverConsts.RESULTTYPE_BANNER:
                 //轮播接口返回
                 parsingBanner((BannerModel) model);
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseFragment;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.ExamScoreInfosModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -109,7 +110,7 @@ public class RecordFragment extends BaseFragment implements ResultSubscriber.OnR
         params.put("user_name", user_name);
         // Request code 2054 ties this request to the matching case in onNext. The two values must
         // stay equal.
-        OkGoHelp.getInstance().request(ExamScoreInfosModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=exam_score_infos&app=api", null, params, 2054, this);
+        OkGoHelp.getInstance().request(ExamScoreInfosModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=exam_score_infos&app=api", null, params, DeliverConsts.REQUEST_EXAM_SCORE_INFOS, this);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class RecordFragment extends BaseFragment implements ResultSubscriber.OnR
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2054:
+            case DeliverConsts.REQUEST_EXAM_SCORE_INFOS:
                 parseExamScoreInfoModel((ExamScoreInfosModel) model);
                 break;
         }

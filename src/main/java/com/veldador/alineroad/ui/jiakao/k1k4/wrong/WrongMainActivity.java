@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.blankj.utilcode.util.ToastUtils;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseActivity;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.WrongInfoModel;
 import com.veldador.alineroad.okgo.IModel;
 import com.veldador.alineroad.okgo.OkGoHelp;
@@ -79,7 +80,7 @@ public class WrongMainActivity extends BaseActivity
                 "http://203.0.113.10/index.php?act=wrong_infos&app=api",
                 null,
                 params,
-                2053,
+                DeliverConsts.RESULTTYPE_WRONG_INFOS,
                 this
         );
     }
@@ -141,7 +142,7 @@ public class WrongMainActivity extends BaseActivity
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2053:
+            case DeliverConsts.RESULTTYPE_WRONG_INFOS:
                 // 错题集
                 WrongInfoModel wrongInfoModel = (WrongInfoModel) model;
                 if(TextUtils.equals(wrongInfoModel.getStatus(), "1")) {
