@@ -37,7 +37,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-/** J31 question-bank download and update, J32 subject 1 and 4 dashboards. */
+/** Question-bank download and update, subject 1 and 4 dashboards. */
 public class QuestionBankJobsTest extends JiakaoBase {
 
     private ActivityController<MainActivity> controller;

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J40 to J42: subject 2/3 video lists, watching a video with its related videos, video comments. */
+/** Subject 2/3 video lists, watching a video with its related videos, video comments. */
 public class VideoJobsTest extends ServerTest {
 
     private MainActivity main;
