@@ -397,7 +397,7 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VersionBeanDao versionBeanDao = daoSession.getVersionBeanDao();
-        VersionBean versionBean = (VersionBean) versionBeanDao.queryBuilder().build().unique();
+        VersionBean versionBean = versionBeanDao.queryBuilder().build().unique();
         if (versionBean == null) {
             return allNum;
         } else {
@@ -437,7 +437,7 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VersionBeanDao versionBeanDao = daoSession.getVersionBeanDao();
-        VersionBean versionBean = (VersionBean) versionBeanDao.queryBuilder().build().unique();
+        VersionBean versionBean = versionBeanDao.queryBuilder().build().unique();
         if (versionBean == null) {
             return finishNum;
         } else {
@@ -477,7 +477,7 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VersionBeanDao versionBeanDao = daoSession.getVersionBeanDao();
-        VersionBean versionBean = (VersionBean) versionBeanDao.queryBuilder().build().unique();
+        VersionBean versionBean = versionBeanDao.queryBuilder().build().unique();
         if (versionBean == null) {
             return rightNum;
         } else {
@@ -507,7 +507,7 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VersionBeanDao versionBeanDao = daoSession.getVersionBeanDao();
-        VersionBean versionBean = (VersionBean) versionBeanDao.queryBuilder().build().unique();
+        VersionBean versionBean = versionBeanDao.queryBuilder().build().unique();
         if (versionBean == null) {
             return errorNum;
         } else {
@@ -537,7 +537,7 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VersionBeanDao versionBeanDao = daoSession.getVersionBeanDao();
-        VersionBean versionBean = (VersionBean) versionBeanDao.queryBuilder().build().unique();
+        VersionBean versionBean = versionBeanDao.queryBuilder().build().unique();
         if (versionBean == null) {
             return rightNum;
         } else {
@@ -566,7 +566,7 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VersionBeanDao versionBeanDao = daoSession.getVersionBeanDao();
-        VersionBean versionBean = (VersionBean) versionBeanDao.queryBuilder().build().unique();
+        VersionBean versionBean = versionBeanDao.queryBuilder().build().unique();
         if (versionBean == null) {
             return errorNum;
         } else {
@@ -595,7 +595,7 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VersionBeanDao versionBeanDao = daoSession.getVersionBeanDao();
-        VersionBean versionBean = (VersionBean) versionBeanDao.queryBuilder().build().unique();
+        VersionBean versionBean = versionBeanDao.queryBuilder().build().unique();
         if (versionBean == null) {
             return rightNum;
         } else {
@@ -625,7 +625,7 @@ public class DBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VersionBeanDao versionBeanDao = daoSession.getVersionBeanDao();
-        VersionBean versionBean = (VersionBean) versionBeanDao.queryBuilder().build().unique();
+        VersionBean versionBean = versionBeanDao.queryBuilder().build().unique();
         if (versionBean == null) {
             return errorNum;
         } else {
