@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.base.BaseFragment;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.db.DBManager;
 import com.veldador.alineroad.db.ExamAnswerBean;
 import com.veldador.alineroad.db.ExamInfosBean;
@@ -121,7 +122,7 @@ public class JiakaoFragment extends BaseFragment implements Indicator.OnItemSele
 
     private void loadExamInfos() {
         OkGoHelp.getInstance().request(ExamInfosModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=examInfos&app=api", null, null,
-                2049,JiakaoFragment.this);
+                DeliverConsts.RESULTTYPE_EXAM_INFOS,JiakaoFragment.this);
     }
 
     @Override
@@ -181,7 +182,7 @@ public class JiakaoFragment extends BaseFragment implements Indicator.OnItemSele
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType){
-            case 2049:
+            case DeliverConsts.RESULTTYPE_EXAM_INFOS:
                 parseExamInfo((ExamInfosModel)model);
                 break;
         }

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.base.BaseFragment;
 import com.veldador.alineroad.model.BannerModel;
 import com.veldador.alineroad.model.VideoModel;
@@ -145,12 +146,12 @@ public class Ke3Fragment extends BaseFragment
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2000:
+            case DeliverConsts.RESULTTYPE_BANNER:
                 // banner
                 BannerModel bannerModel = (BannerModel) model;
                 parsingBanner(bannerModel);
             break;
-            case 2018:
+            case DeliverConsts.REQUEST_DRIVE_VIDEO:
                 // 驾考视频
                 VideoModel videoModel = (VideoModel) model;
                 paramsVideoList(videoModel);
@@ -173,7 +174,7 @@ public class Ke3Fragment extends BaseFragment
                 "http://203.0.113.10/index.php?act=getBanners&app=api",
                 null,
                 params,
-                2000,
+                DeliverConsts.RESULTTYPE_BANNER,
                 this
         );
     }
@@ -253,7 +254,7 @@ public class Ke3Fragment extends BaseFragment
                 "http://203.0.113.10/index.php?act=drive_video&app=api",
                 null,
                 params,
-                2018,
+                DeliverConsts.REQUEST_DRIVE_VIDEO,
                 this
         );
     }

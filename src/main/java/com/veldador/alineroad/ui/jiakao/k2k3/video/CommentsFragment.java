@@ -20,6 +20,7 @@ import com.example.zhouwei.library.CustomPopWindow;
 import com.veldador.alineroad.R;
 import com.veldador.alineroad.application.MyApplication;
 import com.veldador.alineroad.base.BaseFragment;
+import com.veldador.alineroad.common.DeliverConsts;
 import com.veldador.alineroad.model.NormalModel;
 import com.veldador.alineroad.model.VideoCommentModel;
 import com.veldador.alineroad.okgo.IModel;
@@ -133,7 +134,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
         params.put("page_num", page_num + "");
         params.put("page_size", page_size + "");
         params.put("video_id", video_id);
-        OkGoHelp.getInstance().request(VideoCommentModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=video_comment&app=api", null, params, 2019, this);
+        OkGoHelp.getInstance().request(VideoCommentModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=video_comment&app=api", null, params, DeliverConsts.REQUEST_VIDEO_COMMENT_REFRESH, this);
     }
 
     private void loadCommentList() {
@@ -141,7 +142,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
         params.put("page_num", (page_num + 1) + "");
         params.put("page_size", page_size + "");
         params.put("video_id", video_id);
-        OkGoHelp.getInstance().request(VideoCommentModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=video_comment&app=api", null, params, 2020, this);
+        OkGoHelp.getInstance().request(VideoCommentModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=video_comment&app=api", null, params, DeliverConsts.REQUEST_VIDEO_COMMENT_LOAD, this);
     }
 
     @Override
@@ -202,7 +203,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
             params.put("content", content);
             params.put("user_name", sp.getStringValue("username"));
             params.put("video_id", video_id);
-            OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=video_comment_create&app=api", null, params, 2017, this);
+            OkGoHelp.getInstance().request(NormalModel.class, HttpMethod.POST, "http://203.0.113.10/index.php?act=video_comment_create&app=api", null, params, DeliverConsts.REQUEST_VIDEO_COMMENT_CREATE, this);
         } else {
             startNewActivityRight2Left(getActivity(), LoginActivity.class);
         }
@@ -227,7 +228,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onNext(IModel model, int requestType) {
         switch (requestType) {
-            case 2017:
+            case DeliverConsts.REQUEST_VIDEO_COMMENT_CREATE:
                 final NormalModel normalModel = (NormalModel) model;
                 if (TextUtils.equals(normalModel.getStatus(), "1")) {
                     ToastUtils.showLongToast("评论成功");
@@ -236,10 +237,10 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
                     ToastUtils.showLongToast(normalModel.getMsg());
                 }
                 break;
-            case 2019:
+            case DeliverConsts.REQUEST_VIDEO_COMMENT_REFRESH:
                 parseVideoListRefresh((VideoCommentModel) model);
                 break;
-            case 2020:
+            case DeliverConsts.REQUEST_VIDEO_COMMENT_LOAD:
                 parseVideoListLoad((VideoCommentModel) model);
                 break;
         }
