@@ -78,19 +78,19 @@ public class ExamInfosBean implements Serializable {
     public ExamInfosBean() {
     }
 
-    public ExamInfosBean update(ExamInfosBean answer) {
-        setVersion(answer.getVersion());
-        setType(answer.getType());
-        setTitle(answer.getTitle());
-        setTi_type_name(answer.getTi_type_name());
-        setTi_type_id(answer.getTi_type_id());
-        setAnalysis(answer.getAnalysis());
-        setNo(answer.getNo());
-        setImage(answer.getImage());
-        setKe(answer.getKe());
-        setQ_type_id(answer.getQ_type_id());
-        setCorrectAnswer(answer.getCorrectAnswer());
-        setLanguage(answer.getLanguage());
+    public ExamInfosBean update(ExamInfosBean examInfosBean) {
+        setVersion(examInfosBean.getVersion());
+        setType(examInfosBean.getType());
+        setTitle(examInfosBean.getTitle());
+        setTi_type_name(examInfosBean.getTi_type_name());
+        setTi_type_id(examInfosBean.getTi_type_id());
+        setAnalysis(examInfosBean.getAnalysis());
+        setNo(examInfosBean.getNo());
+        setImage(examInfosBean.getImage());
+        setKe(examInfosBean.getKe());
+        setQ_type_id(examInfosBean.getQ_type_id());
+        setCorrectAnswer(examInfosBean.getCorrectAnswer());
+        setLanguage(examInfosBean.getLanguage());
         return this;
     }
 
