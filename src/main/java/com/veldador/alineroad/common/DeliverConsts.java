@@ -6,11 +6,11 @@ package com.veldador.alineroad.common;
 public class DeliverConsts {
 
 	//性别
-	public	static final CharSequence GENDER_MAN = "1";//男
 	/**
 	 * Both gender constants are declared as CharSequence, so a method that takes a String needs
 	 * toString() on them.
 	 */
+	public	static final CharSequence GENDER_MAN = "1";//男
 	public	static final CharSequence GENDER_WOMAN = "2";//女
 	// 科目：一科/二科/三科/四科
 	public static final String KE_1 = "1";
@@ -30,16 +30,16 @@ public class DeliverConsts {
 	public static final String TIME_1_MONTH = "3"; // 一个月内
 	public static final String TIME_2_MONTH = "4"; // 两个月内
 
+	/**
+	 * Every sort family uses the same values, 1, 2 and 0. A value only has meaning together with
+	 * the parameter it is sent in, and the value alone cannot tell the families apart.
+	 */
 	//1价格升序排列2价格降序排列0默认排列
 	public static final String SORT_PRICE_L2H = "1";
 	public static final String SORT_PRICE_H2L = "2";
 	public static final String SORT_PRICE_NORMAL = "0";
 	//1口碑升序排列,2口碑降序排序,0 默认排序
 	public static final String SORT_KOUBEI_L2H = "1";
-	/**
-	 * Every sort family uses the same values, 1, 2 and 0. A value only has meaning together with
-	 * the parameter it is sent in, and the value alone cannot tell the families apart.
-	 */
 	public static final String SORT_KOUBEI_H2L = "2";
 	public static final String SORT_KOUBEI_NORMAL = "0";
 	//1人气升序排列,2人气降序排序,0 默认排序

@@ -16,10 +16,6 @@ public class SharedPreferencesTag {
      * saved under the old key. USER_ID and KEY_UID are separate keys with separate values.
      */
     public static final String USER_ID = "user_id";
-    /**
-     * KEY_NICKNAE's value has no key_ prefix, unlike most keys. Use the name and value as they
-     * stand.
-     */
     public static final String KEY_USERNAME = "username";
     public static final String KEY_PASSWORD = "password";
 
@@ -36,6 +32,10 @@ public class SharedPreferencesTag {
     public static final String KEY_PROVINCE = "key_province";
 
     //用户所在城市
+    /**
+     * KEY_CITY, KEY_BIRTHDAY and KEY_INTEGRAL are not final. Whatever value they hold when they
+     * are read is the key that gets used.
+     */
     public static String KEY_CITY = "key_city";
 
     //用户头像
@@ -44,6 +44,10 @@ public class SharedPreferencesTag {
     public static final String KEY_HEAD = "key_head";
 
     //用户昵称
+    /**
+     * KEY_NICKNAE's value has no key_ prefix, unlike most keys. Use the name and value as they
+     * stand.
+     */
     public static final String KEY_NICKNAE = "nick_name";
     //用户性别
     public static final String KEY_SEX = "key_sex";
@@ -73,10 +77,6 @@ public class SharedPreferencesTag {
     //定位信息
     public static final String KEY_LOCATION_VALUE = "key_location_value";
 
-    /**
-     * KEY_CITY, KEY_BIRTHDAY and KEY_INTEGRAL are not final. Whatever value they hold when they
-     * are read is the key that gets used.
-     */
     public static final String KEY_UID = "key_uid";
     //用户token
     public static final String KEY_TOKEN = "key_token";
